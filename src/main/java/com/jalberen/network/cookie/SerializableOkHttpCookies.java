@@ -1,0 +1,69 @@
+package com.jalberen.network.cookie;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import okhttp3.Cookie;
+
+public class SerializableOkHttpCookies implements Serializable{
+    private transient final Cookie cookies;
+    private transient Cookie clientCookies;
+
+    public SerializableOkHttpCookies(Cookie cookies){
+        this.cookies = cookies;
+    }
+
+    public Cookie getCookies(){
+        Cookie bestCookies = cookies;
+        if(clientCookies != null){
+            bestCookies = clientCookies;
+        }
+        return bestCookies;
+    }
+
+    /**
+     * 自定义序列化操作
+     * @param out 序列化输出流
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException{
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
+    }
+
+    /**
+     * 自定义反序列化操作
+     * @param in 输入流
+     */
+    private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException {
+        String name = (String) in.readObject();
+        String value = (String) in.readObject();
+        long expiresAt = in.readLong();
+        String domain = (String) in.readObject();
+        String path = (String) in.readObject();
+        boolean secure = in.readBoolean();
+        boolean httpOnly = in.readBoolean();
+        boolean hostOnly = in.readBoolean();
+        boolean persistent = in.readBoolean();
+
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
+
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
+        clientCookies = builder.build();
+    }
+
+}

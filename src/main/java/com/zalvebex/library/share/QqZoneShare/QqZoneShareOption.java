@@ -1,0 +1,5 @@
+package com.zalvebex.library.share.QqZoneShare;
+
+public interface QqZoneShareOption {
+
+}
