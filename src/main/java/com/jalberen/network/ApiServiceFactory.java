@@ -26,6 +26,12 @@ public class ApiServiceFactory {
      */
     private static final int DEFAULT_TIMEOUT = 30 * 1000;
 
+    /**
+     * The backend's base URL: the system property jalberen.api.url when set (runs and tests point it
+     * at a server on this machine), else the backend the app was built for.
+     */
+    private static final String BASE_URL = System.getProperty("jalberen.api.url", "https://api.roadclub.example/");
+
     private static final int[] certificates = new int[]{
             1
     };
@@ -65,7 +71,7 @@ public class ApiServiceFactory {
         retrofitBuilder = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.roadclub.example/")
+                .baseUrl(BASE_URL)
                 .client(okHttpClientBuilder.build());
     }
 
@@ -113,7 +119,7 @@ public class ApiServiceFactory {
             mTimeoutretrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.roadclub.example/")
+                    .baseUrl(BASE_URL)
                     .client(mTimeOutHttpClientBuilder.
                             build());
         }

@@ -86,7 +86,9 @@ public class RtmpUrlUtils {
         httpClient.addHeader( "WS_URL", WANGSU_PATH_HOST );
         httpClient.addHeader( "WS_RETIP_NUM", "2" );
         httpClient.addHeader( "WS_URL_TYPE", "1" );
-        httpClient.get( GET_WANGSU_SPEED_IP, null, new TextHttpResponseHandler() {
+        // The lookup goes where the live setting (jalberen.live.url) points, like the module's other
+        // requests.
+        httpClient.get( NSAsyncHttpClient.liveUrl( GET_WANGSU_SPEED_IP ), null, new TextHttpResponseHandler() {
             @Override
             public void onFailure( int statusCode, Header[] headers, String responseString, Throwable throwable ) {
                 Log.e( "NineShowRtmp", "initSpeedWangSuIp onFailure  result " + responseString );

@@ -61,6 +61,13 @@ public class AttentionUserFragment extends BasePagerFragment {
             noDataLayout = rootView.findViewById(R.id.no_data);
             initRefresh();
             attentionAnchorAdapter = new AttentionUserAdapter(getActivity(), anchorData,false,true);
+            // Removing a room manager from the list goes through doDelManager.
+            attentionAnchorAdapter.setOnDelManagerListener(new AttentionUserAdapter.OnDelManagerListener() {
+                @Override
+                public void onDelManager(String dstuid) {
+                    doDelManager(dstuid);
+                }
+            });
             attention_list.setAdapter(attentionAnchorAdapter);
             getData(true, 0);
         }

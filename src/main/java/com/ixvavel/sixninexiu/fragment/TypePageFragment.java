@@ -30,7 +30,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class TypePageFragment extends BasePagerFragment{
 	private static final int DEFAULT_COREPOOLSIZE = 2;

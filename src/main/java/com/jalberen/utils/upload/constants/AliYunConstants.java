@@ -4,8 +4,14 @@ public interface AliYunConstants {
 
     // 服务器环境
     String END_POINT = "oss-cn-beijing.aliyuncs.com";
-    String HTTP = "https://";
-    String END_POINT_URL = HTTP + END_POINT;
+    /**
+     * The system property jalberen.oss.endpoint, when set (e.g. http://127.0.0.1:PORT/), is the OSS
+     * endpoint uploads go to, and file URLs (HTTP + bucket + "." + END_POINT + "/" + key) become
+     * path-style URLs under it. Unset, both are the service the app was built for.
+     */
+    String OSS_URL = System.getProperty("jalberen.oss.endpoint", "");
+    String HTTP = OSS_URL.isEmpty() ? "https://" : OSS_URL.endsWith("/") ? OSS_URL : OSS_URL + "/";
+    String END_POINT_URL = OSS_URL.isEmpty() ? HTTP + END_POINT : OSS_URL;
     /**
      * First segment of every object key.
      */
