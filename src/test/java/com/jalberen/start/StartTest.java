@@ -86,6 +86,17 @@ public class StartTest {
     }
 
     @Test
+    public void aRefusedPermissionEndsTheSplash() {
+        shadowOf(mApp).denyPermissions(android.Manifest.permission.CAMERA);
+        SplashActivity splash = TestEnv.launch(new Intent(mApp, SplashActivity.class));
+        // the user taps "deny" on the system's dialog
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+        assertEquals(null, splash.findViewById(R.id.tv_count_down));
+    }
+
+    @Test
     public void aTapOnTheStartImageOpensItsPageOverMain() {
         SplashActivity splash = TestEnv.launch(new Intent(mApp, SplashActivity.class));
         TestEnv.waitUntil(() -> splash.findViewById(R.id.rl_ad_detail).getVisibility() == View.VISIBLE);
