@@ -1033,6 +1033,17 @@ final class BackendApi {
         mData.getAsJsonObject("config").addProperty("jiuxiu", on);
     }
 
+    /** The fields of the latest device/report that carried this push token, or null. */
+    Map<String, String> deviceReport(String deviceToken) {
+        Map<String, String> found = null;
+        for (Map<String, String> device : mDevices.values()) {
+            if (deviceToken != null && deviceToken.equals(device.get("devicetoken"))) {
+                found = device;
+            }
+        }
+        return found == null ? null : new HashMap<>(found);
+    }
+
     void setCurrentVersion(int versionCode, String versionName, boolean force) {
         JsonObject v = mData.getAsJsonObject("version");
         v.addProperty("versionCode", versionCode);
@@ -1215,6 +1226,10 @@ final class BackendApi {
         both(item, "coverUrlMiddle", cover(album));
         both(item, "coverUrlLarge", cover(album));
         item.put("duration", track.get(1).getAsInt());
+        // the sizes of the track's files in bytes, under the model's names (24 and 64 kbit/s m4a, 8 kbit/s amr)
+        item.put("playSize24M4a", String.valueOf(track.get(1).getAsInt() * 3000));
+        item.put("playSize64m4a", String.valueOf(track.get(1).getAsInt() * 8000));
+        item.put("playSizeAmr", track.get(1).getAsInt() * 1000);
         both(item, "playCount", album.get("playCount").getAsLong() / (index + 2));
         both(item, "favoriteCount", 0);
         both(item, "orderNum", index + 1);

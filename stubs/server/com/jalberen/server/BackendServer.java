@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -108,6 +109,13 @@ public final class BackendServer {
         }
     }
 
+    /** What the app reported with device/report for this push token (its fields by name), or null if none came. */
+    public Map<String, String> deviceReport(String deviceToken) {
+        synchronized (mApi) {
+            return mApi.deviceReport(deviceToken);
+        }
+    }
+
     /** Turns the live module's switch (config/getConfig "jiuxiu") on or off. */
     public void setLiveSwitch(boolean on) {
         synchronized (mApi) {
@@ -140,7 +148,7 @@ public final class BackendServer {
         try {
             byte[] body = readAll(ex.getRequestBody());
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            String path = path(ex.getRequestURI());
             synchronized (mApi) {
                 if ("PUT".equals(method)) {
                     putObject(ex, path, body);
@@ -198,8 +206,8 @@ public final class BackendServer {
     // ---------------------------------------------------------------- files: OSS objects, pictures, APK, pages
 
     /**
-     * Aliyun OSS PutObject as the OSS SDK sends it: path style (/bucket/key, what the SDK uses for
-     * an IP endpoint) or a Host header naming the bucket (bucket.host/key). The credentials must be
+     * Aliyun OSS PutObject as the OSS SDK sends it: path style (/bucket/key) or a Host header naming
+     * the bucket (bucket.host/key, what the SDK sends to an IP endpoint). The credentials must be
      * an STS key id and security token that ali/token handed out; the signature is not checked.
      */
     private void putObject(HttpExchange ex, String path, byte[] body) throws IOException {
@@ -321,6 +329,14 @@ public final class BackendServer {
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
+
+    /**
+     * The request's path. The OSS SDK, sent to an IP endpoint, asks for "//key" (an empty bucket
+     * segment, the bucket being in the Host header), which URI reads as an authority.
+     */
+    private static String path(URI uri) {
+        return uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getAuthority() + uri.getPath() : uri.getPath();
+    }
 
     private static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {

@@ -337,10 +337,10 @@ public class EditorInfoActivity extends BaseActivity {
      * dialog is created.
      */
     private void setSex(String gender) {
-        if (gender.equals("1")) {
+        if ("1".equals(gender)) {
             mTvSex.setText("男");
             mGender = "1";
-        } else if (gender.equals("2")) {
+        } else if ("2".equals(gender)) {
             mTvSex.setText("女");
             mGender = "2";
         }

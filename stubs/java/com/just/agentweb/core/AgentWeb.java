@@ -2,6 +2,7 @@
 // registries). Written from the callers: a builder puts a real android.webkit.WebView (with an
 // optional progress bar and error page) into the given parent, wires the clients through the
 // middleware chain, and the built object loads URLs, adds JS objects and forwards lifecycle calls.
+// A page's file input goes to the caller's client (its older openFileChooser form included).
 package com.just.agentweb.core;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -197,8 +200,58 @@ public class AgentWeb {
         }
     }
 
-    /** Entry of the chrome chain: drives the progress bar and answers permission prompts. */
+    /**
+     * Entry of the chrome chain: drives the progress bar, answers permission prompts and hands a
+     * page's file input to the caller's client.
+     */
     private final class ChromeEntry extends MiddlewareWebChromeBase {
+
+        /**
+         * A client that does not take the file input itself gets it through its older
+         * openFileChooser(one-Uri callback, acceptType, capture) form, when it has one; the
+         * one Uri it hands back (null when cancelled) is the page's result.
+         */
+        @Override
+        public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> callback,
+                                         FileChooserParams params) {
+            if (super.onShowFileChooser(view, callback, params)) {
+                return true;
+            }
+            Method legacy = legacyFileChooser(config.webChromeClient);
+            if (legacy == null) {
+                return false;
+            }
+            String accept = params == null || params.getAcceptTypes() == null
+                    ? "" : TextUtils.join(",", params.getAcceptTypes());
+            String capture = params != null && params.isCaptureEnabled() ? "camera" : "";
+            ValueCallback<Uri> single = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri uri) {
+                    callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                }
+            };
+            try {
+                legacy.invoke(config.webChromeClient, single, accept, capture);
+                return true;
+            } catch (ReflectiveOperationException e) {
+                Log.w(TAG, "openFileChooser failed", e);
+                return false;
+            }
+        }
+
+        private Method legacyFileChooser(WebChromeClient client) {
+            for (Class<?> c = client == null ? null : client.getClass();
+                 c != null && c != WebChromeClient.class; c = c.getSuperclass()) {
+                try {
+                    Method m = c.getDeclaredMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+                    m.setAccessible(true);
+                    return m;
+                } catch (NoSuchMethodException ignored) {
+                    // look in the superclass
+                }
+            }
+            return null;
+        }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

@@ -40,6 +40,7 @@ public class WebActivity extends BaseWebActivity {
         public static void start(Context context, boolean finishThis, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
+        bundle.putBoolean("show_header", isSelfHeader(url));
         DriverIntentUtil.redirect(context, WebActivity.class, finishThis, bundle);
     }
 

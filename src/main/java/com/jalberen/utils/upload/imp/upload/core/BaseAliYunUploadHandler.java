@@ -119,6 +119,10 @@ public abstract class BaseAliYunUploadHandler<D extends SimpleAliYunUploadCallBa
         conf.setMaxConcurrentRequest(AliYunConstants.MAX_CURRENT_REQUEST);
         // 失败后最大重试次数，默认2次
         conf.setMaxErrorRetry(AliYunConstants.MAX_ERROR_RETRY);
+        // 设置了 jalberen.oss.endpoint（IP 地址）时，SDK 以此作 Host 头，由它指明 bucket。
+        if (!AliYunConstants.OSS_URL.isEmpty()) {
+            conf.setIpWithHeader(getBucketName() + "." + AliYunConstants.END_POINT);
+        }
 
         // A new client is built on every execute, so a fresh token is always used.
         oss = new OSSClient(getContext(), AliYunConstants.END_POINT_URL, ossCredentialProvider,conf);
