@@ -15,8 +15,7 @@ import java.util.List;
  */
 public class LocalPlayDataManager {
     /**
-     * Shared across calls. getAlbumLocalData appends to this list and returns the list itself, not
-     * a copy.
+     * The stored tracks as the last getAlbumLocalData call read them; each call makes a new list.
      */
     private List<Track> mLocalPlayData = new ArrayList<>();
 
@@ -72,10 +71,10 @@ public class LocalPlayDataManager {
     }
 
     /**
-     * Converts each stored row back into an SDK Track. An empty table adds nothing, and the shared
-     * list comes back as it was.
+     * Converts each stored row back into an SDK Track. An empty table gives an empty list.
      */
     public List<Track> getAlbumLocalData(){
+        mLocalPlayData = new ArrayList<>();
         List<com.jalberen.bean.Track> allTrackList = GreenDaoManager.getInstance().getSession().getTrackDao().loadAll();
         if (allTrackList!=null&&allTrackList.size()>0) {
             DriverLogUtils.e(TAG,"本地存储的数据=="+allTrackList.size());

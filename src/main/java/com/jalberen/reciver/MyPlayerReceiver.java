@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.jalberen.EventBus.EventBusUtil;
 import com.jalberen.EventBus.EventCode;
 import com.jalberen.EventBus.MessageEvent;
+import com.jalberen.inf.SimplePlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 /**
@@ -19,10 +20,21 @@ public class MyPlayerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        XmPlayerManager playerManager = XmPlayerManager.getInstance(context.getApplicationContext());
+        final XmPlayerManager playerManager = XmPlayerManager.getInstance(context.getApplicationContext());
         if (ACTION_CLOSE.equals(intent.getAction())) {
-            playerManager.pause();
-            EventBusUtil.sendEvent(new MessageEvent<>(EventCode.CLOSE_RADIO_NOTIFYCATION));
+            if (playerManager.isPlaying()) {
+                // 播放器随后才回调暂停，电台页收到暂停会再显示播放条，所以等暂停回调之后再通知隐藏
+                playerManager.addPlayerStatusListener(new SimplePlayerStatusListener() {
+                    @Override
+                    public void onPlayPause() {
+                        playerManager.removePlayerStatusListener(this);
+                        EventBusUtil.sendEvent(new MessageEvent<>(EventCode.CLOSE_RADIO_NOTIFYCATION));
+                    }
+                });
+                playerManager.pause();
+            } else {
+                EventBusUtil.sendEvent(new MessageEvent<>(EventCode.CLOSE_RADIO_NOTIFYCATION));
+            }
         } else if (ACTION_PAUSE_START.equals(intent.getAction())) {
             if (playerManager.isPlaying()) {
                 playerManager.pause();

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.jalberen.R;
 import com.jalberen.activity.TAInfoActivity;
+import com.jalberen.bean.response.UserResponse;
+import com.jalberen.manager.UserInfoManager;
 import com.jalberen.utils.Glide.GlideEngine;
 
 /**
@@ -28,7 +30,22 @@ public class CircleUserImageView extends AppCompatImageView {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mUserId)) {
-                    TAInfoActivity.start(getContext(), false, mUserId, null);
+                    // 主页要用户信息，和其他入口一样先取再打开
+                    final String userId = mUserId;
+                    UserInfoManager.getInstance().getUserInfo(userId, new UserInfoManager.UserInfoCallBack() {
+                        @Override
+                        public void onBefore() {
+                        }
+
+                        @Override
+                        public void onSuccess(UserResponse userResponse) {
+                            TAInfoActivity.start(getContext(), false, userId, userResponse);
+                        }
+
+                        @Override
+                        public void onError(String errorMsg) {
+                        }
+                    });
                 }
             }
         });

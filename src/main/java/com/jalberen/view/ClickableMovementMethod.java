@@ -1,6 +1,7 @@
 package com.jalberen.view;
 
 import android.text.Layout;
+import android.text.Selection;
 import android.text.Spannable;
 import android.text.method.BaseMovementMethod;
 import android.text.style.ClickableSpan;
@@ -8,7 +9,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * 只响应 ClickableSpan 的点击，点在其他文字上时事件交给 TextView 的父布局（如列表条目的点击）
+ * 只响应 ClickableSpan 的点击，点在其他文字上时事件交给 TextView 的父布局（如列表条目的点击）。
+ * 点在 ClickableSpan 上时留下它的选区，点在别处时清掉：条目的点击据选区是否为 -1 区分两者
  */
 public class ClickableMovementMethod extends BaseMovementMethod {
 
@@ -36,10 +38,13 @@ public class ClickableMovementMethod extends BaseMovementMethod {
         int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
         ClickableSpan[] spans = buffer.getSpans(offset, offset, ClickableSpan.class);
         if (spans.length == 0) {
+            Selection.removeSelection(buffer);
             return false;
         }
         if (action == MotionEvent.ACTION_UP) {
             spans[0].onClick(widget);
+        } else {
+            Selection.setSelection(buffer, buffer.getSpanStart(spans[0]), buffer.getSpanEnd(spans[0]));
         }
         return true;
     }

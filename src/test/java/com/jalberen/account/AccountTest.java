@@ -313,7 +313,7 @@ public class AccountTest {
         TestEnv.waitUntil(() -> !((TextView) editor.findViewById(R.id.tv_name)).getText().toString().isEmpty());
 
         editor.findViewById(R.id.rl_quan_layout).performClick();
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestEnv.waitUntil(() -> pickerShowing(null));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TextView platform = editor.findViewById(R.id.tv_quan);
         TestEnv.waitUntil(() -> !platform.getText().toString().isEmpty());
@@ -321,11 +321,17 @@ public class AccountTest {
 
         Dialog platformPicker = ShadowDialog.getLatestDialog();
         editor.findViewById(R.id.rl_location_layout).performClick();
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != platformPicker && ShadowDialog.getLatestDialog().isShowing());
+        TestEnv.waitUntil(() -> pickerShowing(platformPicker));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TextView city = editor.findViewById(R.id.tv_location);
         TestEnv.waitUntil(() -> !city.getText().toString().isEmpty());
         assertEquals(me(token).get("cityName").getAsString(), city.getText().toString());
+    }
+
+    /** A picker other than the given one shows (not the loading box shown while its data comes). */
+    private static boolean pickerShowing(Dialog other) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog != other && dialog.isShowing() && dialog.findViewById(R.id.tv_confirm) != null;
     }
 
     // ---------------------------------------------------------------- J16 nickname
