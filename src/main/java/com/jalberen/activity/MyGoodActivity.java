@@ -34,7 +34,6 @@ public class MyGoodActivity extends MyStoreActivity {
 
     @Override
     protected void onItemClick(CommonListItemBean bean) {
-        super.onItemClick(bean);
         FeedDetailInfoManager.getInstance().feedInfo(true, this, bean.fid, bean.uid, new FeedDetailInfoManager.FeedDetailInfoCallBack() {
             @Override
             public void onSuccess(CommonListItemBean bean) {

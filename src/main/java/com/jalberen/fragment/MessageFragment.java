@@ -17,6 +17,8 @@ import com.jalberen.fragment.base.BaseFragment;
 import com.jalberen.inf.SimpleClickListener;
 import com.jalberen.utils.CommonUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 消息tab：小助手、评论、新增关注、点赞四类消息和各自的未读数（来自首页的粘性事件 GET_ALL_MSG_COUNT）
  */
@@ -68,6 +70,11 @@ public class MessageFragment extends BaseFragment {
                 ReceiveGoodActivity.start(mContext, false);
             }
         });
+        // 注册在 onCreate，那时视图还没有，先到的粘性未读数在这里补上
+        MessageEvent event = EventBus.getDefault().getStickyEvent(MessageEvent.class);
+        if (event != null) {
+            receiveStickyEvent(event);
+        }
     }
 
     @Override
@@ -78,7 +85,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void receiveStickyEvent(MessageEvent event) {
         super.receiveStickyEvent(event);
-        if (event.getCode() == EventCode.GET_ALL_MSG_COUNT && event.getData() instanceof AllMsgCountBean) {
+        if (mHelperCountTv != null && event.getCode() == EventCode.GET_ALL_MSG_COUNT && event.getData() instanceof AllMsgCountBean) {
             AllMsgCountBean countBean = (AllMsgCountBean) event.getData();
             setCount(mHelperCountTv, countBean.assistantCount);
             setCount(mCommentCountTv, countBean.commentCount);

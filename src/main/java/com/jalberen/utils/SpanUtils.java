@@ -2,6 +2,7 @@ package com.jalberen.utils;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -40,6 +41,10 @@ public class SpanUtils {
     }
 
     public SpanUtils setClickSpan(ClickableSpan clickSpan) {
+        // 点击要生效，TextView 需有 MovementMethod；没有时用 LinkMovementMethod
+        if (mTextView.getMovementMethod() == null) {
+            mMovementMethod = LinkMovementMethod.getInstance();
+        }
         return setSpan(clickSpan);
     }
 

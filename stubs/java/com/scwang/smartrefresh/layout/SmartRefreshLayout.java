@@ -117,10 +117,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- refreshing ----
 
+    /** As in the library, the refresh starts afterwards (posted), not within this call. */
     public void autoRefresh() {
-        if (canRefresh() && mState != RefreshState.Refreshing) {
-            startRefresh();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (canRefresh() && mState != RefreshState.Refreshing) {
+                    startRefresh();
+                }
+            }
+        });
     }
 
     public void finishRefresh() {
