@@ -10,16 +10,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,10 +49,15 @@ import javax.imageio.ImageIO;
  * are not served to us: the sign-in bridge (auth/loginsdk, auth/loginout), the user's live profile
  * (user/getuserinfo), the hall's lists (channel/main/hot, attention, channelTag, city, search), the
  * follow list and room managers, the daily sign-in, the hall's configuration (v2/common/appConf),
- * the follow action, the two CDN node look-ups, and the pictures the answers link to. One JDK HTTP
- * server on a loopback port; the state users create (live accounts and their tokens, follows,
- * managers, sign-ins) lives in memory; live-data.json holds only what no user action creates (the
- * anchors, the system messages and hot words, the sign-in rewards).
+ * the follow action, the two CDN node look-ups, and the pictures the answers link to; and the live
+ * room: entering it (api/getroomc/get, with the address of the chat server), its stream (/live/FLOW,
+ * answered while the anchor is live), its viewers and anchor card, report, blacklist, feedback, the
+ * gift list, the shop and the recharge orders, and the rooms' chat server (a second, TCP, port; see
+ * ChatServer). One JDK HTTP server on a loopback port; the state users create (live accounts and
+ * their tokens, follows, managers, sign-ins, blacklists, reports, who is in which room) lives in
+ * memory; live-data.json holds only what no user action creates (the anchors, the system messages
+ * and hot words, the sign-in rewards, the gifts, the chat's sensitive words). Coins come only from a
+ * paid recharge, and no payment platform stands behind the replacement: orders stay unpaid.
  *
  * <p>The module sends every request to the host its code names (*.example and two CDN hosts); the
  * system property jalberen.live.url, set to {@link #url()}, points them all here, keeping path and
@@ -71,6 +81,8 @@ public final class LiveServer {
     static final int NOT_ANCHOR = 4403;
     static final int BAD_REQUEST = 4000;
     static final int PAGE_SIZE = 20;
+    static final int NO_MONEY_BUY = 4301;
+    static final int NO_MONEY_BROADCAST = 4202;
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -91,8 +103,16 @@ public final class LiveServer {
     private final Map<String, String[]> mHostAccounts = new HashMap<>();
     private BiFunction<String, String, String> mHostVerifier;
     private final Map<String, Integer> mCalls = new HashMap<>();
+    private final Map<String, String> mLastQuery = new HashMap<>();
     private boolean mAvailable = true;
-    private long mNextUid = 100001;
+    /** Reports made with homepage/addReport: {reporter uid, reported uid, type}. */
+    private final List<long[]> mReports = new ArrayList<>();
+    /** Feedback sent with feedback/add. */
+    private final List<Map<String, String>> mFeedback = new ArrayList<>();
+    /** Orders made with mobile/pay/createorder: order id to {uid, amount}. No payment platform confirms them. */
+    private final Map<String, long[]> mOrders = new LinkedHashMap<>();
+    private final ChatServer mChat;
+    private long mNextUid = 10000001;
     private int mNextRid = 80001;
 
     /** A live account, made on the first sign-in of a host user. */
@@ -108,6 +128,8 @@ public final class LiveServer {
         int mWealthlevel = 1;
         final Set<String> mFollows = new LinkedHashSet<>();
         final Set<String> mManagers = new LinkedHashSet<>();
+        /** Users this user has blacklisted (user/setBlack), by live uid. */
+        final Set<Long> mBlack = new LinkedHashSet<>();
         LocalDate mLastSign;
         int mSignDays;
     }
@@ -133,6 +155,7 @@ public final class LiveServer {
             mAnchors.put(anchor.get("uid").getAsString(), anchor);
         }
         mServer.createContext("/", this::handle);
+        mChat = new ChatServer();
     }
 
     /** Starts a server on a free loopback port. */
@@ -154,6 +177,7 @@ public final class LiveServer {
 
     public void stop() {
         mServer.stop(0);
+        mChat.stop();
     }
 
     // ---------------------------------------------------------------- what tests and runs set up
@@ -201,6 +225,11 @@ public final class LiveServer {
     public synchronized int calls(String path) {
         Integer count = mCalls.get(path.replaceFirst("^/+", ""));
         return count == null ? 0 : count;
+    }
+
+    /** The query string of the last call of a path ("" without one, null when never called). */
+    public synchronized String lastQuery(String path) {
+        return mLastQuery.get(path.replaceFirst("^/+", ""));
     }
 
     /** The live uid of a host user who has signed in, or -1. */
@@ -267,8 +296,21 @@ public final class LiveServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             synchronized (this) {
                 mCalls.merge(path, 1, Integer::sum);
+                String query = ex.getRequestURI().getRawQuery();
+                mLastQuery.put(path, query == null ? "" : query);
                 if (!mAvailable) {
                     send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                if (path.startsWith("live/")) {
+                    // A room's stream: live rooms answer with stream bytes, others 404.
+                    String flow = path.substring("live/".length());
+                    JsonObject anchor = anchorByFlow(flow);
+                    if (anchor != null && anchor.get("status").getAsInt() == 1) {
+                        send(ex, 200, "video/x-flv", "FLV\u0001".getBytes(StandardCharsets.ISO_8859_1));
+                    } else {
+                        send(ex, 404, "text/plain", "no such stream".getBytes(StandardCharsets.UTF_8));
+                    }
                     return;
                 }
                 if (path.endsWith(".png") || path.endsWith(".jpg")) {
@@ -355,6 +397,55 @@ public final class LiveServer {
                 break;
             case "sign/doSign":
                 a = doSign(me);
+                break;
+            case "api/getroomc/get":
+                a = roomInfo(p.get("rid"), me);
+                break;
+            case "v2/room_userlist/getUserList":
+                a = userList(p.get("rid"));
+                break;
+            case "v2/room_userlist/getAnchorInfo":
+                a = anchorCard(p.get("rid"), me);
+                break;
+            case "voiceroom/follow":
+                a = subscribeFollow(p.get("followuid"), me);
+                break;
+            case "homepage/addReport":
+                a = report(p, me);
+                break;
+            case "user/setBlack":
+                a = setBlack(p, me);
+                break;
+            case "feedback/add":
+                a = feedback(p, me);
+                break;
+            case "common/ping":
+                a = new Answer(OK, "pong", null);
+                break;
+            case "index.php/common/getgiftlist":
+                a = new Answer(OK, "成功", mData.getAsJsonArray("gifts"));
+                break;
+            case "room/getroomfans":
+                a = roomFans(p.get("rid"));
+                break;
+            case "shop/buy":
+            case "shop/buyGuard":
+                a = buy(p, me);
+                break;
+            case "room/sendLoudspeaker":
+            case "room/sendBarrage":
+                a = me == null ? notLoggedIn() : new Answer(NO_MONEY_BROADCAST, "余额不足，请先充值", null);
+                break;
+            case "mobile/pay/createorder":
+                a = createOrder(p, me);
+                break;
+            case "mobile/pay/checkorder":
+                a = checkOrder(p.get("orderid"), me);
+                break;
+            case "activity/activity_2019newyear/getNianInfo":
+                Map<String, Object> nian = new LinkedHashMap<>();
+                nian.put("actStatus", 0);
+                a = new Answer(OK, "活动未开始", nian);
                 break;
             case "v1/query/play":
                 // Qiniu's node look-up.
@@ -517,7 +608,7 @@ public final class LiveServer {
     }
 
     /** One page (page=0, 1, ...; 20 a page) of anchors in AnchorInfo's fields. */
-    private static Answer page(List<JsonObject> anchors, Map<String, String> p) {
+    private Answer page(List<JsonObject> anchors, Map<String, String> p) {
         int page = Math.max(0, parseInt(p.get("page"), 0));
         List<Map<String, Object>> data = new ArrayList<>();
         for (int i = page * PAGE_SIZE; i < Math.min(anchors.size(), (page + 1) * PAGE_SIZE); i++) {
@@ -526,14 +617,20 @@ public final class LiveServer {
         return new Answer(OK, "成功", data);
     }
 
-    private static Map<String, Object> anchorInfo(JsonObject a) {
+    private Map<String, Object> anchorInfo(JsonObject a) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String key : new String[]{"uid", "rid", "nickname", "headimage", "poster", "title", "usercount", "status",
-                "roomType", "city", "creditlevel", "video_flow", "video_domain"}) {
+                "roomType", "city", "creditlevel", "video_flow"}) {
             JsonElement value = a.get(key);
             m.put(key, value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() ? (Object) value.getAsInt() : value.getAsString());
         }
+        m.put("video_domain", streamDomain());
         return m;
+    }
+
+    /** The rooms' stream address prefix: this server's /live/ path (a live room's flow answers 200 there). */
+    private String streamDomain() {
+        return mUrl + "live/";
     }
 
     /** The people a user follows, 20 a page; isManager tells whether each manages the caller's room. */
@@ -586,6 +683,12 @@ public final class LiveServer {
             return new Answer(NOT_ANCHOR, "不是主播，无法关注", null);
         }
         me.mFollows.add(followUid);
+        // The room hears the new follower count (chat message 31).
+        JsonObject anchor = mAnchors.get(followUid);
+        Map<String, Object> count = new LinkedHashMap<>();
+        count.put("msgId", 31);
+        count.put("attCount", followers(followUid));
+        mChat.broadcast(anchor.get("rid").getAsInt(), count);
         return new Answer(OK, "关注成功", null);
     }
 
@@ -629,6 +732,763 @@ public final class LiveServer {
         me.mLastSign = today;
         me.mTokencoin += reward;
         return new Answer(OK, "签到成功，获得" + reward + "秀币", signInfo(me));
+    }
+
+    // ---------------------------------------------------------------- the live room
+
+    private JsonObject anchorByRid(String rid) {
+        for (JsonObject anchor : mAnchors.values()) {
+            if (String.valueOf(anchor.get("rid").getAsInt()).equals(rid)) {
+                return anchor;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject anchorByFlow(String flow) {
+        for (JsonObject anchor : mAnchors.values()) {
+            if (anchor.get("video_flow").getAsString().equals(flow)) {
+                return anchor;
+            }
+        }
+        return null;
+    }
+
+    /** How many users follow an anchor. */
+    private int followers(String anchorUid) {
+        int count = 0;
+        for (LiveUser user : mUsers.values()) {
+            if (user.mFollows.contains(anchorUid)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Entering a room: the room in RoomInfo's fields, with the address of its chat server. */
+    private Answer roomInfo(String rid, LiveUser me) {
+        JsonObject anchor = anchorByRid(rid);
+        if (anchor == null) {
+            return new Answer(BAD_REQUEST, "房间不存在", null);
+        }
+        int room = anchor.get("rid").getAsInt();
+        String anchorUid = anchor.get("uid").getAsString();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("rid", room);
+        m.put("roomType", anchor.get("roomType").getAsInt());
+        m.put("artistuid", Long.parseLong(anchorUid));
+        m.put("nickname", anchor.get("nickname").getAsString());
+        m.put("headimage", anchor.get("headimage").getAsString());
+        m.put("usercount", anchor.get("usercount").getAsInt() + mChat.count(room));
+        m.put("hotprice", mChat.hot(room));
+        m.put("fans_count", followers(anchorUid));
+        m.put("isfollow", me != null && me.mFollows.contains(anchorUid));
+        m.put("status", anchor.get("status").getAsInt());
+        m.put("video_domain", streamDomain());
+        m.put("video_flow", anchor.get("video_flow").getAsString());
+        m.put("g_ip", "127.0.0.1");
+        m.put("g_port", mChat.port());
+        m.put("hellocontent", "");
+        m.put("creditlevel", anchor.get("creditlevel").getAsInt());
+        m.put("credit", String.valueOf(anchor.get("creditlevel").getAsInt() * 1000));
+        m.put("opentime", "");
+        m.put("signed", 0);
+        m.put("isbanspeek", me != null && mChat.isBanned(room, me.mUid));
+        return new Answer(OK, "成功", m);
+    }
+
+    /** The users in a room's chat now (signed-in ones), in UserBase's fields. */
+    private Answer userList(String rid) {
+        if (anchorByRid(rid) == null) {
+            return new Answer(BAD_REQUEST, "房间不存在", null);
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (LiveUser user : mChat.users(parseInt(rid, -1))) {
+            users.add(brief(user));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", users.size());
+        data.put("user", users);
+        return new Answer(OK, "成功", data);
+    }
+
+    private static Map<String, Object> brief(LiveUser user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("uid", user.mUid);
+        m.put("nickname", user.mNickname);
+        m.put("headimage120", user.mHead);
+        m.put("wealthlevel", user.mWealthlevel);
+        m.put("stealthState", 0);
+        return m;
+    }
+
+    /** The anchor's card (AnchorInfo's fields, with the guard list). */
+    private Answer anchorCard(String rid, LiveUser me) {
+        JsonObject anchor = anchorByRid(rid);
+        if (anchor == null) {
+            return new Answer(BAD_REQUEST, "房间不存在", null);
+        }
+        Map<String, Object> m = anchorInfo(anchor);
+        m.put("isfollow", me != null && me.mFollows.contains(anchor.get("uid").getAsString()) ? 1 : 0);
+        m.put("guardList", new ArrayList<Object>());
+        return new Answer(OK, "成功", m);
+    }
+
+    private Answer report(Map<String, String> p, LiveUser me) {
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long subid = parseInt(p.get("subid"), -1);
+        if (subid <= 0) {
+            return new Answer(BAD_REQUEST, "参数错误", null);
+        }
+        mReports.add(new long[]{me.mUid, subid, parseInt(p.get("type"), 0)});
+        return new Answer(OK, "举报成功", null);
+    }
+
+    /** type 1 puts uid on the caller's blacklist, any other type takes it off. */
+    private Answer setBlack(Map<String, String> p, LiveUser me) {
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long uid = parseLong(p.get("uid"), -1);
+        boolean add = "1".equals(p.get("type"));
+        if (uid == me.mUid) {
+            return new Answer(405, "不能将自己加入黑名单", null);
+        }
+        if (!mUsers.containsKey(uid) && !mAnchors.containsKey(String.valueOf(uid))) {
+            return new Answer(NOT_ANCHOR, "用户不存在", null);
+        }
+        if (add && !me.mBlack.add(uid)) {
+            return new Answer(402, "此用户已经在您的黑名单", null);
+        }
+        if (!add) {
+            me.mBlack.remove(uid);
+        }
+        return new Answer(OK, "操作成功", null);
+    }
+
+    private Answer feedback(Map<String, String> p, LiveUser me) {
+        String content = p.getOrDefault("content", "").trim();
+        if (content.length() < 5) {
+            return new Answer(BAD_REQUEST, "反馈内容不能少于5个字", null);
+        }
+        Map<String, String> entry = new LinkedHashMap<>(p);
+        entry.put("uid", me == null ? "0" : String.valueOf(me.mUid));
+        mFeedback.add(entry);
+        return new Answer(OK, "感谢您的反馈", null);
+    }
+
+    /** The room's gift ranking: who gave how much, most first. */
+    private Answer roomFans(String rid) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : mChat.giftTotals(parseInt(rid, -1))) {
+            LiveUser user = mUsers.get(e.getKey());
+            if (user != null) {
+                Map<String, Object> m = brief(user);
+                m.put("totalprice", e.getValue());
+                users.add(m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", users.size());
+        data.put("user", users);
+        return new Answer(OK, "成功", data);
+    }
+
+    /** Buying in the shop: the price comes out of the caller's coins, which only a paid recharge adds. */
+    private Answer buy(Map<String, String> p, LiveUser me) {
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long price = parseLong(p.get("price"), 0);
+        if (price <= 0) {
+            price = "90003".equals(p.get("gid")) ? 499000L * Math.max(1, parseInt(p.get("month"), 1))
+                    : 299000L * Math.max(1, parseInt(p.get("month"), 1));
+        }
+        if (me.mMoney < price) {
+            return new Answer(NO_MONEY_BUY, "余额不足", null);
+        }
+        me.mMoney -= price;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("money", me.mMoney);
+        return new Answer(OK, "购买成功", data);
+    }
+
+    private Answer createOrder(Map<String, String> p, LiveUser me) {
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long amount = parseLong(p.get("amount"), 0);
+        if (amount <= 0) {
+            return new Answer(BAD_REQUEST, "金额错误", null);
+        }
+        String orderId = "NS" + (100000 + mOrders.size());
+        mOrders.put(orderId, new long[]{me.mUid, amount});
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderid", orderId);
+        return new Answer(OK, "成功", data);
+    }
+
+    /** No payment platform stands behind the replacement, so no order is ever paid. */
+    private Answer checkOrder(String orderId, LiveUser me) {
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long[] order = mOrders.get(orderId);
+        if (order == null || order[0] != me.mUid) {
+            return new Answer(BAD_REQUEST, "订单不存在", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_pay", false);
+        data.put("firstcharge", 0);
+        return new Answer(OK, "未支付", data);
+    }
+
+    private static long parseLong(String value, long fallback) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    // ---------------------------------------------------------------- what tests see of the room
+
+    /** The chat server's port (rooms' g_port). */
+    public int chatPort() {
+        return mChat.port();
+    }
+
+    /** The live uids in a room's chat now (guests are 0). */
+    public synchronized List<Long> roomUids(int rid) {
+        List<Long> uids = new ArrayList<>();
+        for (ChatServer.Session session : mChat.sessions(rid)) {
+            uids.add(session.mUser == null ? 0L : session.mUser.mUid);
+        }
+        return uids;
+    }
+
+    /** Makes a signed-in host user a manager of a room (may mute and kick there). */
+    public synchronized void addRoomManager(int rid, String hostUid) {
+        LiveUser user = mUsersByHostUid.get(hostUid);
+        if (user == null) {
+            throw new IllegalArgumentException("no such user");
+        }
+        mChat.addManager(rid, user.mUid);
+    }
+
+    /** Reports made so far: {reporter uid, reported uid, type}. */
+    public synchronized List<long[]> reports() {
+        return new ArrayList<>(mReports);
+    }
+
+    /** The live uids a signed-in host user has blacklisted. */
+    public synchronized Set<Long> blacklist(String hostUid) {
+        LiveUser user = mUsersByHostUid.get(hostUid);
+        return user == null ? Collections.<Long>emptySet() : new LinkedHashSet<>(user.mBlack);
+    }
+
+    /** Feedback sent so far (the form fields, plus the sender's uid). */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
+    /**
+     * The rooms' chat server: one line of JSON per message over TCP. A client sends commands
+     * ({"cmd":"login"|"chat"|"heart"|"gift"|"star"|"manage", ...}) and gets back answers to them
+     * (with "cmd" and "code") and the room's chat messages (with "msgId", in ChatMessage's fields).
+     * Its state (who is in which room, mutes, managers, gift totals) lives in memory, guarded by
+     * the LiveServer's lock.
+     */
+    private final class ChatServer {
+
+        private final ServerSocket mSocket;
+        private final Map<Integer, List<Session>> mRooms = new HashMap<>();
+        private final Map<Integer, Set<Long>> mBanned = new HashMap<>();
+        private final Map<Integer, Set<Long>> mManagers = new HashMap<>();
+        private final Map<Integer, Map<Long, Long>> mGifts = new HashMap<>();
+        private final Map<Integer, Integer> mHot = new HashMap<>();
+
+        /** One client connection. */
+        final class Session {
+            final Socket mConnection;
+            final Writer mOut;
+            int mRid = -1;
+            LiveUser mUser;
+            final List<Long> mRecent = new ArrayList<>();
+
+            Session(Socket connection) throws IOException {
+                mConnection = connection;
+                mOut = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
+            }
+
+            void send(Object message) {
+                try {
+                    mOut.write(GSON.toJson(message) + "\n");
+                    mOut.flush();
+                } catch (IOException e) {
+                    close();
+                }
+            }
+
+            void close() {
+                try {
+                    mConnection.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }
+
+        ChatServer() throws IOException {
+            mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(this::accept, "live-chat-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
+
+        int port() {
+            return mSocket.getLocalPort();
+        }
+
+        void stop() {
+            try {
+                mSocket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        private void accept() {
+            while (!mSocket.isClosed()) {
+                try {
+                    Socket connection = mSocket.accept();
+                    Thread reader = new Thread(() -> serve(connection), "live-chat-session");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        private void serve(Socket connection) {
+            try {
+                Session session = new Session(connection);
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.trim().isEmpty()) {
+                        continue;
+                    }
+                    synchronized (LiveServer.this) {
+                        command(session, new JsonParser().parse(line).getAsJsonObject());
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // the client went away or sent something unreadable
+            }
+            synchronized (LiveServer.this) {
+                leave(connection);
+            }
+        }
+
+        private void command(Session s, JsonObject c) {
+            String cmd = c.has("cmd") ? c.get("cmd").getAsString() : "";
+            if ("login".equals(cmd)) {
+                login(s, c);
+                return;
+            }
+            if (s.mRid < 0) {
+                s.send(answer(cmd, BAD_REQUEST, "请先进入房间"));
+                return;
+            }
+            switch (cmd) {
+                case "chat":
+                    chat(s, c);
+                    break;
+                case "heart":
+                    heart(s, c);
+                    break;
+                case "gift":
+                    gift(s, c);
+                    break;
+                case "star":
+                    Map<String, Object> star = answer(cmd, BAD_REQUEST, "当前房间不能送星星");
+                    star.put("starKey", c.has("starKey") ? c.get("starKey").getAsString() : "");
+                    star.put("num", 0);
+                    s.send(star);
+                    break;
+                case "manage":
+                    manage(s, c);
+                    break;
+                default:
+                    s.send(answer(cmd, BAD_REQUEST, "未知命令"));
+                    break;
+            }
+        }
+
+        private Map<String, Object> answer(String cmd, int code, String message) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("cmd", cmd);
+            m.put("code", code);
+            m.put("message", message);
+            return m;
+        }
+
+        private void login(Session s, JsonObject c) {
+            String rid = c.has("rid") ? c.get("rid").getAsString() : "";
+            JsonObject anchor = anchorByRid(rid);
+            if (anchor == null) {
+                s.send(answer("login", BAD_REQUEST, "房间不存在"));
+                s.close();
+                return;
+            }
+            String token = c.has("token") ? c.get("token").getAsString() : "";
+            LiveUser user = token.isEmpty() || mExpired.contains(token) ? null : mTokens.get(token);
+            int room = anchor.get("rid").getAsInt();
+            List<Session> sessions = mRooms.computeIfAbsent(room, k -> new ArrayList<>());
+            if (user != null) {
+                // The same account entering again from elsewhere: the old connection is told
+                // (chat message 19, code 2) and closed.
+                for (Session old : new ArrayList<>(sessions)) {
+                    if (old.mUser == user) {
+                        Map<String, Object> kicked = new LinkedHashMap<>();
+                        kicked.put("msgId", 19);
+                        kicked.put("code", 2);
+                        old.send(kicked);
+                        sessions.remove(old);
+                        old.close();
+                    }
+                }
+            }
+            s.mRid = room;
+            s.mUser = user;
+            sessions.add(s);
+            Map<String, Object> ok = answer("login", OK, "进入房间");
+            ok.put("flowerNum", 0);
+            s.send(ok);
+            int count = anchor.get("usercount").getAsInt() + sessions.size();
+            if (user != null) {
+                Map<String, Object> enter = userFields(user, 1001);
+                enter.put("wealth", user.mWealth);
+                enter.put("welcome", "");
+                enter.put("carId", 0);
+                enter.put("intoRoomIdentity", "");
+                enter.put("accountid", String.valueOf(user.mUid));
+                enter.put("roomcount", count);
+                enter.put("managerLevel", isManager(room, user.mUid) ? 1 : 0);
+                broadcast(room, enter);
+            } else {
+                Map<String, Object> guests = new LinkedHashMap<>();
+                guests.put("msgId", 1101);
+                guests.put("roomcount", count);
+                broadcast(room, guests);
+            }
+        }
+
+        private Map<String, Object> userFields(LiveUser user, int msgId) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msgId", msgId);
+            m.put("uid", user.mUid);
+            m.put("nickname", user.mNickname);
+            m.put("avatarUrl120", user.mHead);
+            m.put("wealthlevel", user.mWealthlevel);
+            m.put("srclevel", user.mWealthlevel);
+            m.put("srcwealth", user.mWealth);
+            m.put("time", new java.text.SimpleDateFormat("HH:mm", Locale.CHINA).format(new java.util.Date()));
+            return m;
+        }
+
+        /** A public (msgId 3) or private (msgId 4) chat line from user, to dstuid when not 0. */
+        Map<String, Object> chatLine(LiveUser user, String content, long dstuid, String dstName) {
+            Map<String, Object> m = userFields(user, 3);
+            m.put("content", content);
+            m.put("emojiId", -1);
+            if (dstuid > 0) {
+                m.put("dstuid", dstuid);
+                m.put("dstusername", dstName);
+            }
+            return m;
+        }
+
+        private String nameOf(int room, long uid) {
+            LiveUser user = mUsers.get(uid);
+            if (user != null) {
+                return user.mNickname;
+            }
+            JsonObject anchor = mAnchors.get(String.valueOf(uid));
+            return anchor == null ? null : anchor.get("nickname").getAsString();
+        }
+
+        private void chat(Session s, JsonObject c) {
+            if (s.mUser == null) {
+                s.send(answer("chat", NOT_LOGGED_IN, "请先登录"));
+                return;
+            }
+            String content = c.has("content") ? c.get("content").getAsString().trim() : "";
+            if (content.isEmpty()) {
+                s.send(answer("chat", BAD_REQUEST, "请输入内容"));
+                return;
+            }
+            boolean isPrivate = c.has("private") && c.get("private").getAsInt() == 1;
+            int errorMsg = isPrivate ? 4001 : 3001;
+            if (isBanned(s.mRid, s.mUser.mUid)) {
+                s.send(error(errorMsg, 1));
+                return;
+            }
+            long now = System.currentTimeMillis();
+            s.mRecent.removeIf(t -> now - t > 3000);
+            if (!isPrivate && s.mRecent.size() >= 5) {
+                s.send(error(3001, 3));
+                return;
+            }
+            s.mRecent.add(now);
+            for (JsonElement word : mData.getAsJsonArray("sensitiveWords")) {
+                if (content.contains(word.getAsString())) {
+                    s.send(error(errorMsg, isPrivate ? 8 : 2));
+                    return;
+                }
+            }
+            long dstuid = c.has("dstuid") ? c.get("dstuid").getAsLong() : 0;
+            String dstName = dstuid > 0 ? nameOf(s.mRid, dstuid) : null;
+            if (dstuid > 0 && dstName == null) {
+                s.send(answer("chat", BAD_REQUEST, "对方不存在"));
+                return;
+            }
+            if (isPrivate) {
+                if (dstuid <= 0) {
+                    s.send(answer("chat", BAD_REQUEST, "请选择私聊对象"));
+                    return;
+                }
+                if (s.mUser.mBlack.contains(dstuid)) {
+                    s.send(error(4001, 3));
+                    return;
+                }
+                LiveUser dst = mUsers.get(dstuid);
+                if (dst != null && dst.mBlack.contains(s.mUser.mUid)) {
+                    s.send(error(4001, 4));
+                    return;
+                }
+                Map<String, Object> line = chatLine(s.mUser, content, dstuid, dstName);
+                line.put("msgId", 4);
+                s.send(line);
+                for (Session other : sessions(s.mRid)) {
+                    if (other != s && other.mUser != null && other.mUser.mUid == dstuid) {
+                        other.send(line);
+                    }
+                }
+                s.send(answer("chat", OK, "已发送"));
+                return;
+            }
+            Map<String, Object> line = chatLine(s.mUser, content, dstuid, dstName);
+            broadcastExcept(s.mRid, line, s.mUser);
+            // The sender sees the accepted line from the answer.
+            Map<String, Object> ok = answer("chat", OK, "已发送");
+            ok.put("msg", line);
+            s.send(ok);
+        }
+
+        private Map<String, Object> error(int msgId, int code) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msgId", msgId);
+            m.put("code", code);
+            return m;
+        }
+
+        private void heart(Session s, JsonObject c) {
+            if (s.mUser == null) {
+                s.send(answer("heart", NOT_LOGGED_IN, "请先登录"));
+                return;
+            }
+            int count = c.has("count") ? c.get("count").getAsInt() : 0;
+            if (count <= 0) {
+                s.send(answer("heart", BAD_REQUEST, "心心不足"));
+                return;
+            }
+            JsonObject anchor = anchorByRid(String.valueOf(s.mRid));
+            int hot = mHot.merge(s.mRid, count, Integer::sum);
+            Map<String, Object> m = userFields(s.mUser, 11);
+            m.put("giftCount", count);
+            m.put("giftName", "爱心");
+            m.put("dstuid", Long.parseLong(anchor.get("uid").getAsString()));
+            m.put("dstusername", anchor.get("nickname").getAsString());
+            m.put("hotprice", hot);
+            broadcast(s.mRid, m);
+            Map<String, Object> lover = new LinkedHashMap<>();
+            lover.put("msgId", 55);
+            lover.put("loverCount", 0);
+            lover.put("isGetLover", 1);
+            s.send(lover);
+            s.send(answer("heart", OK, "已送出"));
+        }
+
+        /** A gift costs its price in coins, which only a paid recharge adds. */
+        private void gift(Session s, JsonObject c) {
+            if (s.mUser == null) {
+                s.send(answer("gift", NOT_LOGGED_IN, "请先登录"));
+                return;
+            }
+            int gid = c.has("gid") ? c.get("gid").getAsInt() : 0;
+            int count = Math.max(1, c.has("count") ? c.get("count").getAsInt() : 1);
+            JsonObject gift = null;
+            for (JsonElement e : mData.getAsJsonArray("gifts")) {
+                if (e.getAsJsonObject().get("gid").getAsInt() == gid) {
+                    gift = e.getAsJsonObject();
+                }
+            }
+            if (gift == null) {
+                s.send(answer("gift", BAD_REQUEST, "礼物不存在"));
+                return;
+            }
+            long cost = gift.get("price").getAsLong() * count;
+            if (s.mUser.mMoney < cost) {
+                s.send(answer("gift", NO_MONEY_BROADCAST, "余额不足，请先充值"));
+                return;
+            }
+            s.mUser.mMoney -= cost;
+            s.mUser.mWealth += cost;
+            mGifts.computeIfAbsent(s.mRid, k -> new HashMap<>()).merge(s.mUser.mUid, cost, Long::sum);
+            JsonObject anchor = anchorByRid(String.valueOf(s.mRid));
+            long dstuid = c.has("dstuid") ? c.get("dstuid").getAsLong() : Long.parseLong(anchor.get("uid").getAsString());
+            int hot = mHot.merge(s.mRid, (int) cost, Integer::sum);
+            Map<String, Object> m = userFields(s.mUser, 8);
+            m.put("gid", gid);
+            m.put("giftName", gift.get("name").getAsString());
+            m.put("giftCount", count);
+            m.put("dstuid", dstuid);
+            m.put("dstusername", nameOf(s.mRid, dstuid));
+            m.put("hotprice", hot);
+            broadcast(s.mRid, m);
+            Map<String, Object> balance = new LinkedHashMap<>();
+            balance.put("msgId", 24);
+            Map<String, Object> me = new LinkedHashMap<>();
+            me.put("uid", s.mUser.mUid);
+            me.put("money", s.mUser.mMoney);
+            me.put("tokencoin", s.mUser.mTokencoin);
+            List<Object> users = new ArrayList<>();
+            users.add(me);
+            balance.put("updateUsers", users);
+            s.send(balance);
+            s.send(answer("gift", OK, "已送出"));
+        }
+
+        private void manage(Session s, JsonObject c) {
+            if (s.mUser == null || !isManager(s.mRid, s.mUser.mUid)) {
+                s.send(answer("manage", NOT_MANAGER, "您不是房管"));
+                return;
+            }
+            String act = c.has("act") ? c.get("act").getAsString() : "";
+            long dstuid = c.has("dstuid") ? c.get("dstuid").getAsLong() : 0;
+            String dstName = nameOf(s.mRid, dstuid);
+            if (dstName == null) {
+                s.send(answer("manage", BAD_REQUEST, "对方不存在"));
+                return;
+            }
+            int msgId;
+            if ("ban".equals(act)) {
+                mBanned.computeIfAbsent(s.mRid, k -> new LinkedHashSet<>()).add(dstuid);
+                msgId = 16;
+            } else if ("unban".equals(act)) {
+                mBanned.computeIfAbsent(s.mRid, k -> new LinkedHashSet<>()).remove(dstuid);
+                msgId = 17;
+            } else if ("kick".equals(act)) {
+                msgId = 18;
+            } else {
+                s.send(answer("manage", BAD_REQUEST, "未知操作"));
+                return;
+            }
+            Map<String, Object> m = userFields(s.mUser, msgId);
+            m.put("dstuid", dstuid);
+            m.put("dstusername", dstName);
+            broadcast(s.mRid, m);
+            if (msgId == 18) {
+                for (Session other : sessions(s.mRid)) {
+                    if (other.mUser != null && other.mUser.mUid == dstuid) {
+                        mRooms.get(s.mRid).remove(other);
+                        other.close();
+                    }
+                }
+            }
+            s.send(answer("manage", OK, "操作成功"));
+        }
+
+        private void leave(Socket connection) {
+            for (Map.Entry<Integer, List<Session>> room : mRooms.entrySet()) {
+                for (Session s : new ArrayList<>(room.getValue())) {
+                    if (s.mConnection == connection) {
+                        room.getValue().remove(s);
+                        JsonObject anchor = anchorByRid(String.valueOf(room.getKey()));
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("msgId", 2);
+                        m.put("uid", s.mUser == null ? 0 : s.mUser.mUid);
+                        m.put("roomcount", anchor.get("usercount").getAsInt() + room.getValue().size());
+                        broadcast(room.getKey(), m);
+                    }
+                }
+            }
+        }
+
+        List<Session> sessions(int rid) {
+            List<Session> sessions = mRooms.get(rid);
+            return sessions == null ? new ArrayList<>() : new ArrayList<>(sessions);
+        }
+
+        List<LiveUser> users(int rid) {
+            List<LiveUser> users = new ArrayList<>();
+            for (Session s : sessions(rid)) {
+                if (s.mUser != null && !users.contains(s.mUser)) {
+                    users.add(s.mUser);
+                }
+            }
+            return users;
+        }
+
+        int count(int rid) {
+            return sessions(rid).size();
+        }
+
+        int hot(int rid) {
+            Integer hot = mHot.get(rid);
+            return hot == null ? 0 : hot;
+        }
+
+        boolean isBanned(int rid, long uid) {
+            Set<Long> banned = mBanned.get(rid);
+            return banned != null && banned.contains(uid);
+        }
+
+        boolean isManager(int rid, long uid) {
+            Set<Long> managers = mManagers.get(rid);
+            return managers != null && managers.contains(uid);
+        }
+
+        void addManager(int rid, long uid) {
+            mManagers.computeIfAbsent(rid, k -> new LinkedHashSet<>()).add(uid);
+        }
+
+        List<Map.Entry<Long, Long>> giftTotals(int rid) {
+            List<Map.Entry<Long, Long>> totals = new ArrayList<>();
+            Map<Long, Long> gifts = mGifts.get(rid);
+            if (gifts != null) {
+                totals.addAll(gifts.entrySet());
+                totals.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            }
+            return totals;
+        }
+
+        void broadcast(int rid, Map<String, Object> message) {
+            broadcastExcept(rid, message, null);
+        }
+
+        void broadcastExcept(int rid, Map<String, Object> message, LiveUser except) {
+            for (Session s : sessions(rid)) {
+                if (except == null || s.mUser != except) {
+                    s.send(message);
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- pictures, data, plumbing

@@ -482,7 +482,8 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             }
         } else if ("enter_voice_room".equals(action)) {//语音房间类型直播,隐藏播放器
             // Voice rooms hide the video container but keep its layout space, so the voice
-            // background shows in its place.
+            // background shows in its place, and play the audio-only stream from then on.
+            isAudioMode = true;
             ImageView ivLiveImg = (ImageView) findViewById(R.id.mb_live_half_bg);
             ivLiveImg.setImageResource(R.drawable.mb_live_voice_screen_bg);
             UIShowsUtils.showsMeaneger(mVideoParentView, View.INVISIBLE);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.ixvavel.sixninexiu.bean.RoomSystemMessage;
@@ -49,6 +50,14 @@ public class NsApp {
 	public static String IMEIcode;
 	public static String arAgencyAnchorAvatar;
 	public static int screenWidth;
+	/** 新手礼包提示本次启动已弹出的次数 */
+	public static int isShowNavice = 0;
+	/** 直播间是否显示首充入口（点掉首充提示后为 false） */
+	public static boolean showFirstCharge = true;
+	/** 是否在礼物上显示身份标识（user/getuserinfo 的 show_gift_ident） */
+	public static int showGiftIdent;
+	/** 收藏的斗图表情：表情 id 到图片地址 */
+	public static SparseArray<String> mMineDouTuCache = new SparseArray<String>();
 
 	private static List<String> hotWordList = new ArrayList<String>();
 	private static List<RoomSystemMessage> roomSystemMessageList = new ArrayList<RoomSystemMessage>();
@@ -144,5 +153,12 @@ public class NsApp {
 	public static int getStatusBarHeight(Context context) {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/**
+	 * 当前用户是否充值过（不是首充用户）。
+	 */
+	public static boolean isCharged() {
+		return mUserBase != null && mUserBase.getIsCharge() == 1;
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 大厅列表里的一个主播（房间）；status 为 1 表示正在直播。作为 "mb_anchor" 传给直播间。
@@ -23,6 +24,8 @@ public class AnchorInfo implements Serializable {
 	private int creditlevel;
 	private String video_flow;
 	private String video_domain;
+	/** 主播的守护（getAnchorInfo 返回） */
+	private List<GuardEntity> guardList;
 
 	public String getUid() {
 		return uid;
@@ -134,5 +137,13 @@ public class AnchorInfo implements Serializable {
 
 	public void setVideo_domain(String video_domain) {
 		this.video_domain = video_domain;
+	}
+
+	public List<GuardEntity> getGuardList() {
+		return guardList;
+	}
+
+	public void setGuardList(List<GuardEntity> guardList) {
+		this.guardList = guardList;
 	}
 }

@@ -33,6 +33,34 @@ public class UserBase implements Serializable {
 	private int pictureState;
 	private String pictureDueTime;
 	private int dt_ticket;
+	private int managerLevel;
+	private String identity;
+	private int dan;
+	private int grade;
+	private int star;
+	private int stealthCard;
+	private int taskStatus;
+	private int isOneBag;
+	private int hasBuyOneAr;
+	private int show_gift_ident;
+	private String fansNum;
+	private String followNum;
+	private int unRead;
+	private String familyBadge;
+	private int memberType;
+	private long totalprice;
+	private String password;
+
+	public UserBase() {
+	}
+
+	/**
+	 * 只知道 uid 和昵称的用户（聊天对象、送礼对象等）。
+	 */
+	public UserBase(long uid, String nickname) {
+		this.uid = uid;
+		this.nickname = nickname;
+	}
 
 	public long getUid() {
 		return uid;
@@ -230,4 +258,140 @@ public class UserBase implements Serializable {
 	 * 当天的签到信息，只在内存里缓存（transient：不随账号保存）。
 	 */
 	public transient SignCellInfo mSignDataNew;
+
+	public int getManagerLevel() {
+		return managerLevel;
+	}
+
+	public void setManagerLevel(int managerLevel) {
+		this.managerLevel = managerLevel;
+	}
+
+	public String getIdentity() {
+		return identity;
+	}
+
+	public void setIdentity(String identity) {
+		this.identity = identity;
+	}
+
+	public int getDan() {
+		return dan;
+	}
+
+	public void setDan(int dan) {
+		this.dan = dan;
+	}
+
+	public int getGrade() {
+		return grade;
+	}
+
+	public void setGrade(int grade) {
+		this.grade = grade;
+	}
+
+	public int getStar() {
+		return star;
+	}
+
+	public void setStar(int star) {
+		this.star = star;
+	}
+
+	public int getStealthCard() {
+		return stealthCard;
+	}
+
+	public void setStealthCard(int stealthCard) {
+		this.stealthCard = stealthCard;
+	}
+
+	public int getTaskStatus() {
+		return taskStatus;
+	}
+
+	public void setTaskStatus(int taskStatus) {
+		this.taskStatus = taskStatus;
+	}
+
+	public int getIsOneBag() {
+		return isOneBag;
+	}
+
+	public void setIsOneBag(int isOneBag) {
+		this.isOneBag = isOneBag;
+	}
+
+	public int getHasBuyOneAr() {
+		return hasBuyOneAr;
+	}
+
+	public void setHasBuyOneAr(int hasBuyOneAr) {
+		this.hasBuyOneAr = hasBuyOneAr;
+	}
+
+	public int getShow_gift_ident() {
+		return show_gift_ident;
+	}
+
+	public void setShow_gift_ident(int show_gift_ident) {
+		this.show_gift_ident = show_gift_ident;
+	}
+
+	public String getFansNum() {
+		return fansNum;
+	}
+
+	public void setFansNum(String fansNum) {
+		this.fansNum = fansNum;
+	}
+
+	public String getFollowNum() {
+		return followNum;
+	}
+
+	public void setFollowNum(String followNum) {
+		this.followNum = followNum;
+	}
+
+	public int getUnRead() {
+		return unRead;
+	}
+
+	public void setUnRead(int unRead) {
+		this.unRead = unRead;
+	}
+
+	public String getFamilyBadge() {
+		return familyBadge;
+	}
+
+	public void setFamilyBadge(String familyBadge) {
+		this.familyBadge = familyBadge;
+	}
+
+	public int getMemberType() {
+		return memberType;
+	}
+
+	public void setMemberType(int memberType) {
+		this.memberType = memberType;
+	}
+
+	public long getTotalprice() {
+		return totalprice;
+	}
+
+	public void setTotalprice(long totalprice) {
+		this.totalprice = totalprice;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
 }

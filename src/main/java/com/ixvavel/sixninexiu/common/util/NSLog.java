@@ -24,4 +24,11 @@ public class NSLog {
 	public static void e(String msg) {
 		Log.e(TAG, String.valueOf(msg));
 	}
+
+	/**
+	 * 直播间流程日志（进房、初始化各步骤）。
+	 */
+	public static void bfE(String msg) {
+		Log.e(TAG + "-room", String.valueOf(msg));
+	}
 }

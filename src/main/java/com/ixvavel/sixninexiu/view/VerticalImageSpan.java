@@ -1,0 +1,58 @@
+package com.ixvavel.sixninexiu.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * 与文字垂直居中的图片（聊天行里的等级、礼物、座驾图标）。
+ */
+public class VerticalImageSpan extends ImageSpan {
+
+	public VerticalImageSpan(Context context, int resourceId) {
+		super(context, resourceId);
+	}
+
+	public VerticalImageSpan(Context context, int resourceId, int verticalAlignment) {
+		super(context, resourceId, verticalAlignment);
+	}
+
+	public VerticalImageSpan(Context context, Bitmap bitmap) {
+		super(context, bitmap);
+	}
+
+	public VerticalImageSpan(Context context, Bitmap bitmap, int verticalAlignment) {
+		super(context, bitmap, verticalAlignment);
+	}
+
+	@Override
+	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+		Drawable d = getDrawable();
+		android.graphics.Rect rect = d.getBounds();
+		if (fm != null) {
+			Paint.FontMetricsInt pfm = paint.getFontMetricsInt();
+			int fontHeight = pfm.bottom - pfm.top;
+			int drHeight = rect.bottom - rect.top;
+			int top = drHeight / 2 - fontHeight / 4;
+			int bottom = drHeight / 2 + fontHeight / 4;
+			fm.ascent = -bottom;
+			fm.top = -bottom;
+			fm.bottom = top;
+			fm.descent = top;
+		}
+		return rect.right;
+	}
+
+	@Override
+	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+		Drawable d = getDrawable();
+		canvas.save();
+		int transY = ((bottom - top) - d.getBounds().bottom) / 2 + top;
+		canvas.translate(x, transY);
+		d.draw(canvas);
+		canvas.restore();
+	}
+}
