@@ -112,6 +112,9 @@ public final class LiveServer {
     /** Orders made with mobile/pay/createorder: order id to {uid, amount}. No payment platform confirms them. */
     private final Map<String, long[]> mOrders = new LinkedHashMap<>();
     private final ChatServer mChat;
+    /** Orders marked paid by a test ({@link #markPaid}). */
+    private final Set<String> mPaid = new LinkedHashSet<>();
+    private final LiveSeats mSeats = new LiveSeats(this);
     private long mNextUid = 10000001;
     private int mNextRid = 80001;
 
@@ -302,7 +305,7 @@ public final class LiveServer {
                     send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                if (path.startsWith("live/")) {
+                if (path.startsWith("live/") && !path.startsWith("live/audoconnect/")) {
                     // A room's stream: live rooms answer with stream bytes, others 404.
                     String flow = path.substring("live/".length());
                     JsonObject anchor = anchorByFlow(flow);
@@ -354,6 +357,10 @@ public final class LiveServer {
     /** The JSON answer of a path, or null when there is no such endpoint. */
     private String route(String path, Map<String, String> p, String token) {
         LiveUser me = token == null || mExpired.contains(token) ? null : mTokens.get(token);
+        String seats = mSeats.route(path, p, me == null ? 0 : me.mUid);
+        if (seats != null) {
+            return seats;
+        }
         Answer a;
         switch (path) {
             case "auth/loginsdk":
@@ -940,9 +947,53 @@ public final class LiveServer {
             return new Answer(BAD_REQUEST, "订单不存在", null);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("is_pay", false);
+        data.put("is_pay", mPaid.contains(orderId));
         data.put("firstcharge", 0);
-        return new Answer(OK, "未支付", data);
+        return new Answer(OK, mPaid.contains(orderId) ? "已支付" : "未支付", data);
+    }
+
+    /**
+     * Test only: plays the payment platform confirming an order; its amount (in yuan, 100 coins
+     * each) is added to the payer's coins. False when there is no such unpaid order.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        long[] order = mOrders.get(orderId);
+        if (order == null || !mPaid.add(orderId)) {
+            return false;
+        }
+        mUsers.get(order[0]).mMoney += order[1] * 100;
+        return true;
+    }
+
+    /** The ids of the orders made so far, oldest first. */
+    public synchronized List<String> orders() {
+        return new ArrayList<>(mOrders.keySet());
+    }
+
+    /** A live account's coins. */
+    public synchronized long money(long uid) {
+        LiveUser user = mUsers.get(uid);
+        return user == null ? 0 : user.mMoney;
+    }
+
+    /** The seats, mic link and phone binding endpoints' state. */
+    public LiveSeats seats() {
+        return mSeats;
+    }
+
+    /** Takes a price out of a user's coins; false, taking nothing, when they are short. */
+    synchronized boolean spend(long uid, long price) {
+        LiveUser user = mUsers.get(uid);
+        if (user == null || user.mMoney < price) {
+            return false;
+        }
+        user.mMoney -= price;
+        return true;
+    }
+
+    synchronized Map<String, Object> briefOf(long uid) {
+        LiveUser user = mUsers.get(uid);
+        return user == null ? new LinkedHashMap<>() : brief(user);
     }
 
     private static long parseLong(String value, long fallback) {

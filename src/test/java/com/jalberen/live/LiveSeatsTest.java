@@ -1,0 +1,143 @@
+package com.jalberen.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalberen.TestEnv;
+import com.jalberen.server.LiveServer;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.pay.ZhifuActivity;
+import com.ixvavel.sixninexiu.sdk.NsLive;
+import com.ixvavel.sixninexiu.sdk.TDLoginListener;
+import com.nineshow.nineshowsdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The room's side features of issue 16, for a signed-in viewer of the hall's first room: recharge
+ * through the billing stand-in (an order stays unpaid unless the test marks it paid), the audience's
+ * mic link, the sofas, binding a phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSeatsTest {
+
+    private static LiveServer sLive;
+    private static int sNextUser = 1;
+
+    private ActivityController<MBLiveRoomActivity> mController;
+    private MBLiveRoomActivity mRoom;
+    private MBLiveChatFragment mChat;
+
+    @BeforeClass
+    public static void startServers() {
+        TestEnv.server();
+        sLive = TestEnv.liveServer();
+    }
+
+    @Before
+    public void enterRoomSignedIn() throws Exception {
+        LiveRoomTest.freshDevice();
+        LiveRoomTest.initSdk();
+        String host = "seat-viewer-" + (sNextUser++);
+        sLive.addHostAccount(host, "tok-" + host, "座位" + sNextUser);
+        NsLive.addLoginListener(new TDLoginListener() {
+            @Override
+            public void stratLogin() {
+            }
+
+            @Override
+            public void LoginResult(int code, String msg) {
+            }
+        });
+        NsLive.loginIxvaVel(host, "tok-" + host);
+        TestEnv.waitUntil(() -> NsApp.mUserBase != null);
+        mController = LiveRoomTest.tapFirstAnchor();
+        mRoom = mController.get();
+        mChat = LiveRoomTest.chat(mRoom);
+    }
+
+    @After
+    public void leave() {
+        if (!mRoom.isFinishing()) {
+            mRoom.finish();
+        }
+        mController.pause().stop().destroy();
+    }
+
+    private long uid() {
+        return NsApp.mUserBase.getUid();
+    }
+
+    private int rid() {
+        return mChat.getRoomInfo().getRid();
+    }
+
+    /** The room's "more" menu opens the recharge screen; it pays once the platform confirms the order. */
+    private ZhifuActivity openRecharge() {
+        mChat.handleClickListener(R.drawable.live_more_charge);
+        ZhifuActivity pay = TestEnv.follow(mRoom);
+        assertEquals(rid(), pay.getIntent().getIntExtra("rid", 0));
+        return pay;
+    }
+
+    @Test
+    public void rechargeUnpaidGrantsNothing() {
+        ZhifuActivity pay = openRecharge();
+        pay.findViewById(R.id.bt_zhifu_pay).performClick();
+        TextView state = pay.findViewById(R.id.tv_zhifu_state);
+        String unpaid = pay.getString(R.string.live_zhifu_unpaid);
+        TestEnv.waitUntil(() -> unpaid.equals(state.getText().toString()));
+        assertEquals(0, sLive.money(uid()));
+        assertEquals(0, NsApp.mUserBase.getMoney());
+    }
+
+    @Test
+    public void rechargePaidAddsCoins() {
+        ZhifuActivity pay = openRecharge();
+        int before = sLive.orders().size();
+        pay.findViewById(R.id.bt_zhifu_pay).performClick();
+        TestEnv.waitUntil(() -> sLive.orders().size() > before);
+        List<String> orders = sLive.orders();
+        assertTrue(sLive.markPaid(orders.get(orders.size() - 1)));
+        TextView state = pay.findViewById(R.id.tv_zhifu_state);
+        TestEnv.waitUntil(() -> NsApp.mUserBase.getMoney() == 600);
+        assertEquals(pay.getString(R.string.live_zhifu_paid), state.getText().toString());
+        assertEquals(600, sLive.money(uid()));
+    }
+
+    @Test
+    public void micLinkRequestMuteUnmuteCancelLeave() {
+        mRoom.findViewById(R.id.fl_chat_lianmai_ing).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        View content = popup.getContentView();
+        content.findViewById(R.id.btn_lianmai_post).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().micRequests(rid()).contains(uid()));
+        content.findViewById(R.id.iv_lianmai_voice_close).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().muted(uid()));
+        content.findViewById(R.id.iv_lianmai_voice_open).performClick();
+        TestEnv.waitUntil(() -> !sLive.seats().muted(uid()));
+        content.findViewById(R.id.btn_lianmai_cancle_post).performClick();
+        TestEnv.waitUntil(() -> !sLive.seats().micRequests(rid()).contains(uid()));
+        content.findViewById(R.id.btn_lianmai_post).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().micRequests(rid()).contains(uid()));
+        content.findViewById(R.id.btn_lianmai_cancle).performClick();
+        TestEnv.waitUntil(() -> !sLive.seats().micRequests(rid()).contains(uid()));
+    }
+}

@@ -1,0 +1,185 @@
+package com.jalberen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The live replacement's endpoints of the seats, the mic link and the phone binding (issue 16),
+ * called by {@link LiveServer#route} before its own: the room's four sofas (room/getSeatUser,
+ * send/buySeat, paid with coins, which only a paid recharge adds; a short balance answers 4202), the
+ * room's cars (room/getRoomCar), the audience's mic link requests (live/audoconnect/*), and binding
+ * a phone number (user/sendBindingCode texts a six-digit code, readable by tests with
+ * {@link #smsCode}; user/bindingMobile checks it).
+ */
+public final class LiveSeats {
+
+    /** The price of one sofa in coins. */
+    static final long SEAT_PRICE = 1000;
+    static final int NO_MONEY = 4202;
+    static final int BAD_CODE = 4003;
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final LiveServer mServer;
+    /** Room id to sofa gid to {uid, count}. */
+    private final Map<String, Map<String, long[]>> mSeats = new HashMap<>();
+    /** Room id to the uids asking for the mic, in order. */
+    private final Map<String, Set<Long>> mRequests = new HashMap<>();
+    /** Uids whose mic is muted. */
+    private final Set<Long> mMuted = new LinkedHashSet<>();
+    /** Phone to the code texted for binding. */
+    private final Map<String, String> mCodes = new HashMap<>();
+    /** Uid to the phone bound. */
+    private final Map<Long, String> mPhones = new HashMap<>();
+    private int mNextCode = 314159;
+
+    LiveSeats(LiveServer server) {
+        mServer = server;
+    }
+
+    /** The JSON answer of one of these paths, or null when the path is not one of them. */
+    synchronized String route(String path, Map<String, String> p, long uid) {
+        if (!path.startsWith("room/getSeatUser") && !path.startsWith("room/getRoomCar")
+                && !path.startsWith("send/buySeat") && !path.startsWith("live/audoconnect/")
+                && !path.equals("user/sendBindingCode") && !path.equals("user/bindingMobile")) {
+            return null;
+        }
+        if (uid == 0 && !path.startsWith("room/")) {
+            return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
+        }
+        String rid = p.getOrDefault("rid", "");
+        switch (path) {
+            case "room/getSeatUser": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                for (Map.Entry<String, long[]> e : seats(rid).entrySet()) {
+                    Map<String, Object> seat = new LinkedHashMap<>(mServer.briefOf(e.getValue()[0]));
+                    seat.put("srcnickname", seat.get("nickname"));
+                    seat.put("srcheadimage120", seat.get("headimage120"));
+                    seat.put("srcUidStatus", 0);
+                    seat.put("giftcount", e.getValue()[1]);
+                    data.put(e.getKey(), seat);
+                }
+                return answer(LiveServer.OK, "成功", data);
+            }
+            case "room/getRoomCar":
+                return answer(LiveServer.OK, "成功", new ArrayList<>());
+            case "send/buySeat": {
+                long count = Math.max(1, parseLong(p.get("count")));
+                String gid = p.getOrDefault("gid", "");
+                long[] seat = seats(rid).get(gid);
+                if (seat != null && count <= seat[1]) {
+                    return answer(4601, "沙发数量不足", null);
+                }
+                if (!mServer.spend(uid, count * SEAT_PRICE)) {
+                    return answer(NO_MONEY, "余额不足", null);
+                }
+                seats(rid).put(gid, new long[]{uid, count});
+                return answer(LiveServer.OK, "抢座成功", null);
+            }
+            case "live/audoconnect/sendRequest":
+                requests(rid).add(uid);
+                return answer(LiveServer.OK, "申请成功", null);
+            case "live/audoconnect/cancelRequest":
+                requests(rid).remove(uid);
+                return answer(LiveServer.OK, "已取消", null);
+            case "live/audoconnect/exitConnect":
+                requests(rid).remove(uid);
+                mMuted.remove(uid);
+                return answer(LiveServer.OK, "已下麦", null);
+            case "live/audoconnect/closeQuiet":
+                mMuted.add(uid);
+                return answer(LiveServer.OK, "已静音", null);
+            case "live/audoconnect/openQuiet":
+                mMuted.remove(uid);
+                return answer(LiveServer.OK, "已取消静音", null);
+            case "live/audoconnect/getRequestList": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (long u : requests(rid)) {
+                    list.add(mServer.briefOf(u));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("reqNum", list.size());
+                data.put("list", list);
+                return answer(LiveServer.OK, "成功", data);
+            }
+            case "user/sendBindingCode": {
+                String phone = p.getOrDefault("mobile", "");
+                if (!phone.matches("1\\d{10}")) {
+                    return answer(LiveServer.BAD_REQUEST, "手机号码错误", null);
+                }
+                mCodes.put(phone, String.valueOf(mNextCode++));
+                return answer(LiveServer.OK, "成功", null);
+            }
+            default: {
+                // user/bindingMobile
+                String phone = p.getOrDefault("mobile", "");
+                String code = mCodes.get(phone);
+                if (code == null || !code.equals(p.get("code"))) {
+                    return answer(BAD_CODE, "验证码错误", null);
+                }
+                mCodes.remove(phone);
+                mPhones.put(uid, phone);
+                return answer(LiveServer.OK, "绑定成功", null);
+            }
+        }
+    }
+
+    /** The code last texted to a phone for binding, or null. */
+    public synchronized String smsCode(String phone) {
+        return mCodes.get(phone);
+    }
+
+    /** The phone bound to a live uid, or null. */
+    public synchronized String phoneOf(long uid) {
+        return mPhones.get(uid);
+    }
+
+    /** The uids asking for the mic in a room. */
+    public synchronized List<Long> micRequests(int rid) {
+        return new ArrayList<>(requests(String.valueOf(rid)));
+    }
+
+    public synchronized boolean muted(long uid) {
+        return mMuted.contains(uid);
+    }
+
+    /** Who sits on a room's sofa (by gid), or 0. */
+    public synchronized long seatOwner(int rid, int gid) {
+        long[] seat = seats(String.valueOf(rid)).get(String.valueOf(gid));
+        return seat == null ? 0 : seat[0];
+    }
+
+    private Map<String, long[]> seats(String rid) {
+        return mSeats.computeIfAbsent(rid, k -> new LinkedHashMap<>());
+    }
+
+    private Set<Long> requests(String rid) {
+        return mRequests.computeIfAbsent(rid, k -> new LinkedHashSet<>());
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String answer(int code, String message, Object data) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", code);
+        result.put("message", message);
+        if (data != null) {
+            result.put("data", data);
+        }
+        return GSON.toJson(result);
+    }
+}
