@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.jalberen.TestEnv;
 import com.jalberen.server.LiveServer;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.common.util.BoundDialogUtils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.sdk.NsLive;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -80,7 +84,7 @@ public class LiveSeatsTest {
         mController.pause().stop().destroy();
     }
 
-    private long uid() {
+    private static long uid() {
         return NsApp.mUserBase.getUid();
     }
 
@@ -139,5 +143,26 @@ public class LiveSeatsTest {
         TestEnv.waitUntil(() -> sLive.seats().micRequests(rid()).contains(uid()));
         content.findViewById(R.id.btn_lianmai_cancle).performClick();
         TestEnv.waitUntil(() -> !sLive.seats().micRequests(rid()).contains(uid()));
+    }
+
+    @Test
+    public void bindPhoneRefusesBadNumberThenBinds() {
+        long uid = uid();
+        new BoundDialogUtils().showOneKeyChangePwdDialog(mRoom);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText phone = dialog.findViewById(R.id.et_phoneNumber);
+        phone.setText("2345678901");
+        dialog.findViewById(R.id.get_vercation_code).performClick();
+        assertEquals("手机号码输入错误,请核对后从新输入", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800138000");
+        dialog.findViewById(R.id.get_vercation_code).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().smsCode("13800138000") != null);
+        ((EditText) dialog.findViewById(R.id.et_authcode)).setText(sLive.seats().smsCode("13800138000"));
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText("secret66");
+        dialog.findViewById(R.id.bt_regist_ok).performClick();
+        TestEnv.waitUntil(() -> "13800138000".equals(sLive.seats().phoneOf(uid)));
+        TestEnv.waitUntil(() -> !dialog.isShowing());
+        // the bound account signs in again with its phone
+        assertEquals(null, NsApp.mUserBase);
     }
 }

@@ -108,6 +108,13 @@ public class NsApp {
 		}
 	}
 
+	/** 一键注册的账号已绑定手机号、改过密码。 */
+	public static void setOnkeyRegisterChangePwd(boolean changed) {
+		if (applicationContext != null) {
+			appPreferences().edit().putBoolean("onkey_register_change_pwd", changed).apply();
+		}
+	}
+
 	public static void setIsAssignVerFirst(boolean isAssignVerFirst) {
 		if (applicationContext != null) {
 			appPreferences().edit().putBoolean(KEY_ASSIGN_VER_FIRST, isAssignVerFirst).apply();

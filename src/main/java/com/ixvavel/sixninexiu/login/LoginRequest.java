@@ -76,4 +76,47 @@ public class LoginRequest {
 			}
 		});
 	}
+
+	/** 验证码的用途 */
+	public enum AuthCodeType {
+		/** 绑定手机号 */
+		BINDING
+	}
+
+	private static final String AUTH_CODE_URL = "https://api.liveshow.example/user/sendBindingCode";
+
+	/**
+	 * 给手机号发短信验证码。成功时 success 收到字符串 "200"；服务器拒绝时 neterror 收到它的 code 与 message；
+	 * 请求失败时 error 收到提示文字的资源。
+	 */
+	public static void phoneNumberAuthInterface(AuthCodeType type, String phone, final CallBack callBack) {
+		NSRequestParams params = new NSRequestParams();
+		params.put("mobile", phone);
+		params.put("type", type.name().toLowerCase());
+		NSAsyncHttpClient.getInstance().post(AUTH_CODE_URL, params, new TextHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				int code = -1;
+				String message = null;
+				try {
+					JsonObject obj = new JsonParser().parse(responseString).getAsJsonObject();
+					code = obj.has("code") ? obj.get("code").getAsInt() : -1;
+					message = obj.has("message") && !obj.get("message").isJsonNull() ? obj.get("message").getAsString() : null;
+				} catch (Exception e) {
+					code = -1;
+				}
+				if (code == 200) {
+					callBack.success(String.valueOf(code));
+				} else {
+					callBack.neterror(code, TextUtils.isEmpty(message) ? "获取验证码失败" : message);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				callBack.error(R.string.ns_net_timeout);
+			}
+		});
+	}
 }

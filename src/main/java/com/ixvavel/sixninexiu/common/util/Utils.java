@@ -56,6 +56,15 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	public static boolean isNotEmptyString(String str) {
+		return str != null && str.trim().length() > 0;
+	}
+
+	/** 大陆手机号码：1 开头的 11 位数字。 */
+	public static boolean isMobileNO(String mobile) {
+		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+	}
+
 	/**
 	 * 退出直播账号：清除当前用户和保存的账号。
 	 */
