@@ -22,7 +22,7 @@ import java.util.Set;
 public final class LiveSeats {
 
     /** The price of one sofa in coins. */
-    static final long SEAT_PRICE = 1000;
+    public static final long SEAT_PRICE = 1000;
     static final int NO_MONEY = 4202;
     static final int BAD_CODE = 4003;
 

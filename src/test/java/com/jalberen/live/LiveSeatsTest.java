@@ -165,4 +165,52 @@ public class LiveSeatsTest {
         // the bound account signs in again with its phone
         assertEquals(null, NsApp.mUserBase);
     }
+
+    /** Pays for coins as the billing platform would: an order made as the viewer, marked paid by the test. */
+    private void buyCoins(int yuan) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                sLive.url() + "mobile/pay/createorder?amount=" + yuan).openConnection();
+        c.setRequestProperty("token", NsApp.mUserBase.getToken());
+        String body = new String(readAll(c.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
+        String order = new com.google.gson.JsonParser().parse(body).getAsJsonObject()
+                .getAsJsonObject("data").get("orderid").getAsString();
+        assertTrue(sLive.markPaid(order));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Opens the sofa panel from the room's sofa button and asks for seat 1 with the suggested count. */
+    private void occupyFirstSeat() {
+        mRoom.findViewById(R.id.iv_sofa_gateway).performClick();
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.occupy1) != null && mRoom.findViewById(R.id.occupy1).hasOnClickListeners()
+                && sLive.calls("room/getRoomCar") > 0);
+        mRoom.findViewById(R.id.occupy1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((EditText) dialog.findViewById(R.id.eidt)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void seatRefusedWhenShortThenBoughtWithCoins() throws Exception {
+        occupyFirstSeat();
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.eidt) == null);
+        assertEquals(0, sLive.seats().seatOwner(rid(), 2000018));
+
+        buyCoins(10);
+        occupyFirstSeat();
+        TestEnv.waitUntil(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uid(), sLive.seats().seatOwner(rid(), 2000018));
+        assertEquals(1000 - com.jalberen.server.LiveSeats.SEAT_PRICE, sLive.money(uid()));
+        mRoom.findViewById(R.id.car_space_button).performClick();
+        assertEquals(View.VISIBLE, mRoom.findViewById(R.id.car_listview).getVisibility());
+    }
 }

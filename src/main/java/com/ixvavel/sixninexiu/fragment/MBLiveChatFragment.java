@@ -905,7 +905,8 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
         }
         mGiftIv = (ImageView) rootView.findViewById(R.id.iv_mb_liveroom_gift);
         mChatIv = rootView.findViewById(R.id.iv_mb_liveroom_chat);
-        iv_sofa_gateway = rootView.findViewById(R.id.iv_sofa_title);
+        iv_sofa_gateway = rootView.findViewById(R.id.iv_sofa_gateway);
+        iv_sofa_gateway.setOnClickListener(this);
         ic_mb_live_room_sofa_gateway_cap = rootView.findViewById(R.id.ic_mb_live_room_sofa_gateway_cap);
         // Returning true consumes the long press, so the plain click listener set below does not
         // also fire for it.

@@ -252,6 +252,40 @@ public class Utils {
 		return level;
 	}
 
+	/** 主播等级图标显示在 view 上；level 为等级数字文本。 */
+	public static void setHostLevel(String level, ImageView view) {
+		int value;
+		try {
+			value = Integer.parseInt(level.trim());
+		} catch (RuntimeException e) {
+			value = 0;
+		}
+		view.setImageResource(getHostLevelDrawable(value));
+	}
+
+	/** 魅力值 credit 离下一主播等级还差多少。 */
+	public static long getRemainCredit(String credit) {
+		int level = getHostLevel(credit);
+		if (level + 1 >= CREDIT_LEVELS.length) {
+			return 0;
+		}
+		try {
+			return CREDIT_LEVELS[level + 1] - Long.parseLong(credit.trim());
+		} catch (RuntimeException e) {
+			return CREDIT_LEVELS[1];
+		}
+	}
+
+	/** 魅力值 credit 在当前主播等级里已有多少。 */
+	public static long getFinishCredit(String credit) {
+		int level = getHostLevel(credit);
+		try {
+			return Long.parseLong(credit.trim()) - CREDIT_LEVELS[level];
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
 	public static boolean isRich(long wealth) {
 		return getUserLevel(wealth) >= RICH_LEVEL;
 	}
