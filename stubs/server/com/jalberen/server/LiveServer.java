@@ -900,6 +900,9 @@ public final class LiveServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", users.size());
         data.put("user", users);
+        // the fans panel's day and month lists (the replacement keeps one total for both)
+        data.put("day", users);
+        data.put("month", users);
         return new Answer(OK, "成功", data);
     }
 

@@ -213,4 +213,24 @@ public class LiveSeatsTest {
         mRoom.findViewById(R.id.car_space_button).performClick();
         assertEquals(View.VISIBLE, mRoom.findViewById(R.id.car_listview).getVisibility());
     }
+
+    @Test
+    public void roomFansPanelLoadsDayAndMonth() {
+        // no caller in the module opens the panel; a stub in the room's layout is handed to it
+        android.view.ViewStub stub = new android.view.ViewStub(mRoom);
+        ((android.view.ViewGroup) mRoom.findViewById(android.R.id.content)).addView(stub);
+        int calls = sLive.calls("room/getroomfans");
+        com.ixvavel.sixninexiu.common.util.LiveFansManager fans = com.ixvavel.sixninexiu.common.util.LiveFansManager.getInstance();
+        fans.initFansManager(mRoom, stub, String.valueOf(rid()));
+        fans.showLiveFansView();
+        android.support.v4.view.ViewPager pager = mRoom.findViewById(R.id.fansviewpager);
+        TestEnv.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(calls + 1, sLive.calls("room/getroomfans"));
+        assertEquals(2, pager.getAdapter().getCount());
+        mRoom.findViewById(R.id.thismonth).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        mRoom.findViewById(R.id.view_close_btn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        fans.exit();
+    }
 }
