@@ -233,4 +233,22 @@ public class LiveSeatsTest {
         assertEquals(0, pager.getCurrentItem());
         fans.exit();
     }
+
+    @Test
+    public void guardPagesSwitchTabs() {
+        android.content.Intent intent = new android.content.Intent(mRoom, com.ixvavel.sixninexiu.activity.SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", com.ixvavel.sixninexiu.fragment.NewMyGuardFragment.class);
+        android.app.Activity page = TestEnv.launch(intent);
+        TestEnv.settle(100);
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.content_viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.my_guard_line).getVisibility());
+        page.findViewById(R.id.rl_guard_me).performClick();
+        TestEnv.settle(100);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.guard_me_line).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.my_guard_line).getVisibility());
+        page.findViewById(R.id.left_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
 }

@@ -56,6 +56,11 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	/** 文字 text 按 view 的字体画出的宽度（像素）。 */
+	public static int getTextViewLength(android.widget.TextView view, String text) {
+		return (int) view.getPaint().measureText(text == null ? "" : text);
+	}
+
 	public static boolean isNotEmptyString(String str) {
 		return str != null && str.trim().length() > 0;
 	}
