@@ -251,4 +251,60 @@ public class LiveSeatsTest {
         page.findViewById(R.id.left_btn).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void photosPickedInPreviewAndShared() {
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity album = TestEnv.launch(
+                new android.content.Intent(mRoom, com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity.class));
+        android.widget.GridView grid = album.findViewById(R.id.gv_photos);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        com.ixvavel.sixninexiu.view.photowings.ShowMorePicActivity preview = TestEnv.follow(album);
+        assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.photo_viewpager)).getCurrentItem());
+        preview.findViewById(R.id.photo_select_tag).performClick();
+        assertEquals("1/9", ((TextView) preview.findViewById(R.id.tv_photo_num)).getText().toString());
+        preview.findViewById(R.id.photo_select_ok).performClick();
+        com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity share = TestEnv.follow(preview);
+        assertEquals(java.util.Collections.singletonList("/sdcard/DCIM/b.jpg"), share.getPaths());
+        TestEnv.settle(100);
+        assertTrue(preview.isFinishing());
+        assertTrue(album.isFinishing());
+    }
+
+    /** The device's gallery: two pictures. */
+    public static final class Gallery extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor photos = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            photos.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
+            photos.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
+            return photos;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }
