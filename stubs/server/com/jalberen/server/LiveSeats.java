@@ -17,7 +17,8 @@ import java.util.Set;
  * send/buySeat, paid with coins, which only a paid recharge adds; a short balance answers 4202), the
  * room's cars (room/getRoomCar), the audience's mic link requests (live/audoconnect/*), and binding
  * a phone number (user/sendBindingCode texts a six-digit code, readable by tests with
- * {@link #smsCode}; user/bindingMobile checks it).
+ * {@link #smsCode}; user/bindingMobile checks it), and the voice rooms' lists (voiceroom/anchorMicList:
+ * the anchors on the mic; voiceroom/rankList and roomRankList: the room's contributors or the anchors).
  */
 public final class LiveSeats {
 
@@ -49,14 +50,39 @@ public final class LiveSeats {
     synchronized String route(String path, Map<String, String> p, long uid) {
         if (!path.startsWith("room/getSeatUser") && !path.startsWith("room/getRoomCar")
                 && !path.startsWith("send/buySeat") && !path.startsWith("live/audoconnect/")
-                && !path.equals("user/sendBindingCode") && !path.equals("user/bindingMobile")) {
+                && !path.equals("user/sendBindingCode") && !path.equals("user/bindingMobile")
+                && !path.startsWith("voiceroom/rankList") && !path.startsWith("voiceroom/roomRankList")
+                && !path.startsWith("voiceroom/anchorMicList")) {
             return null;
         }
-        if (uid == 0 && !path.startsWith("room/")) {
+        if (uid == 0 && !path.startsWith("room/") && !path.startsWith("voiceroom/")) {
             return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
         }
         String rid = p.getOrDefault("rid", "");
+        if (path.startsWith("voiceroom/roomRankList")) {
+            // the "anchor" list is the anchors' star list, the "fans" list the room's contributors
+            path = "anchor".equals(p.get("type")) ? "voiceroom/anchorMicList" : "voiceroom/rankList";
+        }
         switch (path) {
+            case "voiceroom/rankList":
+                return answer(LiveServer.OK, "成功", mServer.fansOf(rid));
+            case "voiceroom/anchorMicList": {
+                // the anchors on the voice room's mic, in the data file's order; the first one's
+                // turn ends in half an hour
+                List<Map<String, Object>> mics = new ArrayList<>();
+                for (String anchorUid : mServer.anchorUids()) {
+                    com.google.gson.JsonObject anchor = mServer.anchorOf(anchorUid);
+                    Map<String, Object> mic = new LinkedHashMap<>();
+                    mic.put("uid", anchorUid);
+                    mic.put("nickname", anchor.get("nickname").getAsString());
+                    mic.put("headimage", anchor.get("headimage").getAsString());
+                    mic.put("headimage120", anchor.get("headimage").getAsString());
+                    mic.put("isFollow", mServer.followsAnchor(uid, anchorUid) ? 1 : 0);
+                    mic.put("outtime", mics.isEmpty() ? 1800 : 0);
+                    mics.add(mic);
+                }
+                return answer(LiveServer.OK, "成功", mics);
+            }
             case "room/getSeatUser": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 for (Map.Entry<String, long[]> e : seats(rid).entrySet()) {

@@ -999,6 +999,22 @@ public final class LiveServer {
         return user == null ? new LinkedHashMap<>() : brief(user);
     }
 
+    /** An anchor of the data file by live uid, or null. */
+    synchronized JsonObject anchorOf(String uid) {
+        return mAnchors.get(uid);
+    }
+
+    synchronized boolean followsAnchor(long uid, String anchorUid) {
+        LiveUser user = mUsers.get(uid);
+        return user != null && user.mFollows.contains(anchorUid);
+    }
+
+    /** A room's contributors, most first (room/getroomfans' list). */
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> fansOf(String rid) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) roomFans(rid).mData).get("user");
+    }
+
     private static long parseLong(String value, long fallback) {
         try {
             return Long.parseLong(value.trim());

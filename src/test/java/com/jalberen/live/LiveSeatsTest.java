@@ -272,6 +272,52 @@ public class LiveSeatsTest {
         assertTrue(album.isFinishing());
     }
 
+    /** Opens a page of the module in SubPageActivity, as the module's pages are hosted. */
+    private android.app.Activity subPage(Class<?> page, android.os.Bundle args) {
+        android.content.Intent intent = new android.content.Intent(mRoom, com.ixvavel.sixninexiu.activity.SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", page);
+        intent.putExtras(args);
+        return TestEnv.launch(intent);
+    }
+
+    /** The adapter of the mic list (the pager's list with the room's header), or null before it loads. */
+    private static android.widget.ListAdapter micList(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof android.widget.ListView && ((android.widget.ListView) child).getHeaderViewsCount() > 0
+                    && ((android.widget.ListView) child).getAdapter() instanceof android.widget.HeaderViewListAdapter) {
+                return ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) child).getAdapter()).getWrappedAdapter();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceRoomListsAndFollowFromList() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("rid", "666");
+        android.app.Activity page = subPage(com.ixvavel.sixninexiu.fragment.MBLiveSoundsFragment.class, args);
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.mblive_fans_pager);
+        TestEnv.waitUntil(() -> micList(pager) != null && sLive.calls("voiceroom/rankList") > 0);
+        android.widget.ListAdapter mics = micList(pager);
+        List<String> anchors = sLive.anchorUids();
+        assertEquals(anchors.size(), mics.getCount());
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(page);
+        View first = mics.getView(0, null, parent);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_time).getVisibility());
+        first.findViewById(R.id.mb_live_sounds_subscribe).performClick();
+        TestEnv.waitUntil(() -> first.findViewById(R.id.mb_live_sounds_subscribe).getVisibility() == View.GONE);
+        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+
+        // the special room's star list (type 10)
+        args.putInt("type", 10);
+        android.app.Activity special = subPage(com.ixvavel.sixninexiu.fragment.MBLiveSpeciaListslFragment.class, args);
+        android.support.v4.view.ViewPager specialPager = special.findViewById(R.id.mblive_fans_pager);
+        TestEnv.waitUntil(() -> specialPager.getAdapter() != null && micList(specialPager) != null);
+        assertEquals(3, specialPager.getAdapter().getCount());
+        assertEquals(anchors.size(), micList(specialPager).getCount());
+    }
+
     /** The device's gallery: two pictures. */
     public static final class Gallery extends android.content.ContentProvider {
         @Override

@@ -51,7 +51,8 @@ public class LiveFansAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tv_fans_name)).setText(fan.getNickname());
 		((TextView) view.findViewById(R.id.tv_fans_total)).setText(
 				mContext.getString(R.string.live_seats_fans_total, fan.getTotalprice()));
-		NsApp.displayImage((ImageView) view.findViewById(R.id.iv_fans_avatar), fan.getAvatarUrl120());
+		NsApp.displayImage((ImageView) view.findViewById(R.id.iv_fans_avatar),
+				fan.getAvatarUrl120() != null ? fan.getAvatarUrl120() : fan.getHeadimage120());
 		return view;
 	}
 }

@@ -56,6 +56,12 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	/** 剩余秒数写成“时:分:秒”，例如 3725 为 01:02:05。 */
+	public static String countDownTimePRCFormat(long seconds) {
+		long s = Math.max(0, seconds);
+		return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+	}
+
 	/** 文字 text 按 view 的字体画出的宽度（像素）。 */
 	public static int getTextViewLength(android.widget.TextView view, String text) {
 		return (int) view.getPaint().measureText(text == null ? "" : text);
