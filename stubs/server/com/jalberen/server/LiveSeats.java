@@ -34,6 +34,8 @@ public final class LiveSeats {
     private final Map<String, Map<String, long[]>> mSeats = new HashMap<>();
     /** Room id to the uids asking for the mic, in order. */
     private final Map<String, Set<Long>> mRequests = new HashMap<>();
+    /** Room id to the uids the anchor has answered (on the mic). */
+    private final Map<String, Set<Long>> mConnected = new HashMap<>();
     /** Uids whose mic is muted. */
     private final Set<Long> mMuted = new LinkedHashSet<>();
     /** Phone to the code texted for binding. */
@@ -118,18 +120,36 @@ public final class LiveSeats {
                 return answer(LiveServer.OK, "已取消", null);
             case "live/audoconnect/exitConnect":
                 requests(rid).remove(uid);
+                connected(rid).remove(uid);
                 mMuted.remove(uid);
                 return answer(LiveServer.OK, "已下麦", null);
             case "live/audoconnect/closeQuiet":
-                mMuted.add(uid);
+                // the anchor names whose mic ("uid"); a viewer mutes their own
+                mMuted.add(p.containsKey("uid") ? parseLong(p.get("uid")) : uid);
                 return answer(LiveServer.OK, "已静音", null);
             case "live/audoconnect/openQuiet":
-                mMuted.remove(uid);
+                mMuted.remove(p.containsKey("uid") ? parseLong(p.get("uid")) : uid);
                 return answer(LiveServer.OK, "已取消静音", null);
+            case "live/audoconnect/agreeRequest": {
+                long who = parseLong(p.get("uid"));
+                if (!requests(rid).remove(who)) {
+                    return answer(LiveServer.BAD_REQUEST, "该用户已取消申请", null);
+                }
+                connected(rid).add(who);
+                return answer(LiveServer.OK, "已接听", null);
+            }
+            case "live/audoconnect/hangUp":
+                connected(rid).remove(parseLong(p.get("uid")));
+                return answer(LiveServer.OK, "已挂断", null);
             case "live/audoconnect/getRequestList": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (long u : requests(rid)) {
-                    list.add(mServer.briefOf(u));
+                    Map<String, Object> user = new LinkedHashMap<>(mServer.briefOf(u));
+                    user.put("userId", String.valueOf(u));
+                    user.put("userName", user.get("nickname"));
+                    user.put("headimage", user.get("headimage120"));
+                    user.put("isQuiet", mMuted.contains(u) ? 1 : 0);
+                    list.add(user);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("reqNum", list.size());
@@ -185,6 +205,15 @@ public final class LiveSeats {
 
     private Map<String, long[]> seats(String rid) {
         return mSeats.computeIfAbsent(rid, k -> new LinkedHashMap<>());
+    }
+
+    private Set<Long> connected(String rid) {
+        return mConnected.computeIfAbsent(rid, k -> new LinkedHashSet<>());
+    }
+
+    /** The uids on a room's mic. */
+    public synchronized List<Long> onMic(int rid) {
+        return new ArrayList<>(connected(String.valueOf(rid)));
     }
 
     private Set<Long> requests(String rid) {

@@ -318,6 +318,50 @@ public class LiveSeatsTest {
         assertEquals(anchors.size(), micList(specialPager).getCount());
     }
 
+    /** A JSON answer of the live replacement to a call made with the given token. */
+    private static com.google.gson.JsonObject call(String token, String pathAndQuery) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(sLive.url() + pathAndQuery).openConnection();
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        return new com.google.gson.JsonParser().parse(new String(readAll(c.getInputStream()),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void anchorAnswersMutesAndHangsUpMicRequest() throws Exception {
+        // another viewer asks for the mic in the signed-in user's own room
+        int ownRid = NsApp.mUserBase.getRid();
+        sLive.addHostAccount("mic-peer-" + sNextUser, "tok-peer", "连麦" + sNextUser);
+        com.google.gson.JsonObject peer = call(null, "auth/loginsdk?uid=mic-peer-" + sNextUser + "&token=tok-peer").getAsJsonObject("data");
+        long peerUid = peer.get("uid").getAsLong();
+        call(peer.get("token").getAsString(), "live/audoconnect/sendRequest?rid=" + ownRid + "&micNum=1");
+
+        com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup popup =
+                new com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup(mRoom, 1);
+        popup.setAnswerListener((info, position) -> { }).setHangUpListener(info -> { });
+        popup.showAtLocation(mRoom.getWindow().getDecorView(), android.view.Gravity.CENTER, 0, 0);
+        android.support.v7.widget.RecyclerView list = popup.getContentView().findViewById(R.id.rv_list);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> requests = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestEnv.waitUntil(() -> requests.getData().size() == 1);
+        // the popup's window is not laid out by the test's looper: its content is laid out here
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        TextView title = popup.getContentView().findViewById(R.id.tv_title_content);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.cl_answer).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().onMic(ownRid).contains(peerUid) && row.findViewById(R.id.cl_hangup).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.cl_voice_open).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().muted(peerUid) && row.findViewById(R.id.cl_voice_close).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.cl_voice_close).performClick();
+        TestEnv.waitUntil(() -> !sLive.seats().muted(peerUid) && row.findViewById(R.id.cl_voice_open).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.cl_hangup).performClick();
+        TestEnv.waitUntil(() -> !sLive.seats().onMic(ownRid).contains(peerUid) && requests.getData().isEmpty());
+        popup.dismiss();
+    }
+
     /** The device's gallery: two pictures. */
     public static final class Gallery extends android.content.ContentProvider {
         @Override

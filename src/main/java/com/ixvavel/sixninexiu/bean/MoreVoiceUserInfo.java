@@ -12,6 +12,8 @@ public class MoreVoiceUserInfo implements Serializable {
 	public String userId;
 	public String userName;
 	public String headimage;
+	/** 申请连麦的人数（申请列表里每一项都带） */
+	public int reqNum;
 	private int isQuiet;
 
 	public int getIsQuiet() {
