@@ -18,7 +18,9 @@ import java.util.Set;
  * room's cars (room/getRoomCar), the audience's mic link requests (live/audoconnect/*), and binding
  * a phone number (user/sendBindingCode texts a six-digit code, readable by tests with
  * {@link #smsCode}; user/bindingMobile checks it), and the voice rooms' lists (voiceroom/anchorMicList:
- * the anchors on the mic; voiceroom/rankList and roomRankList: the room's contributors or the anchors).
+ * the anchors on the mic; voiceroom/rankList and roomRankList: the room's contributors or the anchors),
+ * and the true love groups a user joined (api/truelove/myTrueLoveList, setRepresent,
+ * ucenter/lovefans/cancleLove).
  */
 public final class LiveSeats {
 
@@ -38,6 +40,8 @@ public final class LiveSeats {
     private final Map<String, Set<Long>> mConnected = new HashMap<>();
     /** Uids whose mic is muted. */
     private final Set<Long> mMuted = new LinkedHashSet<>();
+    /** Uid to the anchors whose true love group they joined: anchor uid to {expire millis, represent 0/1}. */
+    private final Map<Long, Map<String, long[]>> mLoves = new HashMap<>();
     /** Phone to the code texted for binding. */
     private final Map<String, String> mCodes = new HashMap<>();
     /** Uid to the phone bound. */
@@ -54,7 +58,8 @@ public final class LiveSeats {
                 && !path.startsWith("send/buySeat") && !path.startsWith("live/audoconnect/")
                 && !path.equals("user/sendBindingCode") && !path.equals("user/bindingMobile")
                 && !path.startsWith("voiceroom/rankList") && !path.startsWith("voiceroom/roomRankList")
-                && !path.startsWith("voiceroom/anchorMicList")) {
+                && !path.startsWith("voiceroom/anchorMicList") && !path.startsWith("api/truelove/")
+                && !path.equals("ucenter/lovefans/cancleLove")) {
             return null;
         }
         if (uid == 0 && !path.startsWith("room/") && !path.startsWith("voiceroom/")) {
@@ -66,6 +71,38 @@ public final class LiveSeats {
             path = "anchor".equals(p.get("type")) ? "voiceroom/anchorMicList" : "voiceroom/rankList";
         }
         switch (path) {
+            case "api/truelove/myTrueLoveList": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, long[]> e : loves(uid).entrySet()) {
+                    com.google.gson.JsonObject anchor = mServer.anchorOf(e.getKey());
+                    Map<String, Object> love = new LinkedHashMap<>();
+                    love.put("rid", String.valueOf(anchor.get("rid").getAsInt()));
+                    love.put("uid", e.getKey());
+                    love.put("nickname", anchor.get("nickname").getAsString());
+                    love.put("headimage", anchor.get("headimage").getAsString());
+                    love.put("expire", e.getValue()[0]);
+                    love.put("isRepresent", e.getValue()[1]);
+                    list.add(love);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", list);
+                return answer(LiveServer.OK, "成功", data);
+            }
+            case "ucenter/lovefans/cancleLove":
+                return loves(uid).remove(anchorOfRoom(rid)) == null ? answer(LiveServer.BAD_REQUEST, "未加入该真爱团", null)
+                        : answer(LiveServer.OK, "已退出真爱团", null);
+            case "api/truelove/setRepresent": {
+                long[] love = loves(uid).get(anchorOfRoom(rid));
+                if (love == null) {
+                    return answer(LiveServer.BAD_REQUEST, "未加入该真爱团", null);
+                }
+                boolean select = "1".equals(p.get("type"));
+                for (long[] other : loves(uid).values()) {
+                    other[1] = 0;
+                }
+                love[1] = select ? 1 : 0;
+                return answer(LiveServer.OK, select ? "已设为代表团" : "已取消代表团", null);
+            }
             case "voiceroom/rankList":
                 return answer(LiveServer.OK, "成功", mServer.fansOf(rid));
             case "voiceroom/anchorMicList": {
@@ -205,6 +242,36 @@ public final class LiveSeats {
 
     private Map<String, long[]> seats(String rid) {
         return mSeats.computeIfAbsent(rid, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * A user joins an anchor's true love group until the given time (how one joins, with gifts, is
+     * not served here).
+     */
+    public synchronized void addTrueLove(long uid, String anchorUid, long expire) {
+        loves(uid).put(anchorUid, new long[]{expire, 0});
+    }
+
+    /** The anchors whose true love group a user is in, with the representative one first. */
+    public synchronized List<String> trueLoves(long uid) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, long[]> e : loves(uid).entrySet()) {
+            list.add(e.getValue()[1] == 1 ? 0 : list.size(), e.getKey());
+        }
+        return list;
+    }
+
+    private Map<String, long[]> loves(long uid) {
+        return mLoves.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    private String anchorOfRoom(String rid) {
+        for (String anchorUid : mServer.anchorUids()) {
+            if (String.valueOf(mServer.anchorOf(anchorUid).get("rid").getAsInt()).equals(rid)) {
+                return anchorUid;
+            }
+        }
+        return null;
     }
 
     private Set<Long> connected(String rid) {

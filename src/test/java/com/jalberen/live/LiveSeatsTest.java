@@ -362,6 +362,46 @@ public class LiveSeatsTest {
         popup.dismiss();
     }
 
+    @Test
+    public void trueLoveListCancelRepresentAndRecharge() {
+        List<String> anchors = sLive.anchorUids();
+        sLive.seats().addTrueLove(uid(), anchors.get(0), 4102444800000L);
+        sLive.seats().addTrueLove(uid(), anchors.get(1), 4102444800000L);
+        android.app.Activity page = subPage(com.ixvavel.sixninexiu.fragment.TrueLoveAnchorFragment.class, new android.os.Bundle());
+        android.widget.ListView list = page.findViewById(R.id.subscribe_list);
+        TestEnv.waitUntil(() -> list.getAdapter() != null && ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        android.widget.ListAdapter loves = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(page);
+        loves.getView(1, null, parent).findViewById(R.id.tv_love_represent).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().trueLoves(uid()).get(0).equals(anchors.get(1)));
+        loves.getView(0, null, parent).findViewById(R.id.tv_love_cancel).performClick();
+        TestEnv.waitUntil(() -> sLive.seats().trueLoves(uid()).equals(java.util.Collections.singletonList(anchors.get(1))));
+        TestEnv.waitUntil(() -> loves.getCount() == 1);
+
+        // recharge the love through the direct payment: an unpaid order grants nothing
+        int lists = sLive.calls("api/truelove/myTrueLoveList");
+        loves.getView(0, null, parent).findViewById(R.id.tv_love_recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_recharge).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.rl_alipay).performClick();
+        pay.findViewById(R.id.bt_recharge).performClick();
+        com.ixvavel.sixninexiu.activity.TranslucentPayActivity direct = TestEnv.follow(page);
+        assertEquals(182, direct.getIntent().getIntExtra("type", 0));
+        TestEnv.waitUntil(direct::isFinishing);
+        assertEquals(page.getString(R.string.live_zhifu_unpaid), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sLive.money(uid()));
+        assertEquals(lists, sLive.calls("api/truelove/myTrueLoveList"));
+
+        // a paid order refreshes the list
+        int before = sLive.orders().size();
+        pay.findViewById(R.id.bt_recharge).performClick();
+        com.ixvavel.sixninexiu.activity.TranslucentPayActivity paid = TestEnv.follow(page);
+        TestEnv.waitUntil(() -> sLive.orders().size() > before);
+        List<String> orders = sLive.orders();
+        assertTrue(sLive.markPaid(orders.get(orders.size() - 1)));
+        TestEnv.waitUntil(() -> paid.isFinishing() && sLive.calls("api/truelove/myTrueLoveList") > lists);
+    }
+
     /** The device's gallery: two pictures. */
     public static final class Gallery extends android.content.ContentProvider {
         @Override

@@ -56,6 +56,11 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	/** 毫秒时间写成“年-月-日 时:分”。 */
+	public static String formatWithMillisecond(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
+	}
+
 	/** 剩余秒数写成“时:分:秒”，例如 3725 为 01:02:05。 */
 	public static String countDownTimePRCFormat(long seconds) {
 		long s = Math.max(0, seconds);
