@@ -56,6 +56,15 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	/** 弹出软键盘。 */
+	public static void showKeyBoard(Context context) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+		}
+	}
+
 	/** 毫秒时间写成“年-月-日 时:分”。 */
 	public static String formatWithMillisecond(long millis) {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
