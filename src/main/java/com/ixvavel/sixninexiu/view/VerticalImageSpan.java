@@ -20,6 +20,10 @@ public class VerticalImageSpan extends ImageSpan {
 		super(context, resourceId, verticalAlignment);
 	}
 
+	public VerticalImageSpan(Context context, android.net.Uri uri, int verticalAlignment) {
+		super(context, uri, verticalAlignment);
+	}
+
 	public VerticalImageSpan(Context context, Bitmap bitmap) {
 		super(context, bitmap);
 	}

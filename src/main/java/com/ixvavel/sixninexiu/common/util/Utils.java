@@ -364,6 +364,11 @@ public class Utils {
 		return R.drawable.ns_guard_normal;
 	}
 
+	/** 真爱粉等级图标。 */
+	public static int getLoveFansLevelDrawable(int loveLevel) {
+		return getLoveFansLeve(loveLevel, 0);
+	}
+
 	/**
 	 * 真爱粉徽章底图（上面再画徽章文字）。
 	 */
