@@ -126,11 +126,17 @@ public class LiveSeatsTest {
     }
 
     @Test
-    public void micLinkRequestMuteUnmuteCancelLeave() {
+    public void micLinkRequestMuteUnmuteCancelLeave() throws Exception {
+        // another viewer already asks: the popup's title shows the request list's count
+        sLive.addHostAccount("mic-other-" + sNextUser, "tok-other", "排麦" + sNextUser);
+        com.google.gson.JsonObject other = call(null, "auth/loginsdk?uid=mic-other-" + sNextUser + "&token=tok-other").getAsJsonObject("data");
+        call(other.get("token").getAsString(), "live/audoconnect/sendRequest?rid=" + rid() + "&micNum=1");
         mRoom.findViewById(R.id.fl_chat_lianmai_ing).performClick();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         View content = popup.getContentView();
+        TextView title = content.findViewById(R.id.tv_title_content);
+        TestEnv.waitUntil(() -> title.getVisibility() == View.VISIBLE && title.getText().toString().contains("1"));
         content.findViewById(R.id.btn_lianmai_post).performClick();
         TestEnv.waitUntil(() -> sLive.seats().micRequests(rid()).contains(uid()));
         content.findViewById(R.id.iv_lianmai_voice_close).performClick();
