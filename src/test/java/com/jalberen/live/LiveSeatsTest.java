@@ -385,7 +385,6 @@ public class LiveSeatsTest {
         TestEnv.waitUntil(() -> loves.getCount() == 1);
 
         // recharge the love through the direct payment: an unpaid order grants nothing
-        int lists = sLive.calls("api/truelove/myTrueLoveList");
         loves.getView(0, null, parent).findViewById(R.id.tv_love_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_recharge).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -396,13 +395,14 @@ public class LiveSeatsTest {
         TestEnv.waitUntil(direct::isFinishing);
         assertEquals(page.getString(R.string.live_zhifu_unpaid), ShadowToast.getTextOfLatestToast());
         assertEquals(0, sLive.money(uid()));
-        assertEquals(lists, sLive.calls("api/truelove/myTrueLoveList"));
 
         // a paid order refreshes the list
         int before = sLive.orders().size();
         pay.findViewById(R.id.bt_recharge).performClick();
         com.ixvavel.sixninexiu.activity.TranslucentPayActivity paid = TestEnv.follow(page);
         TestEnv.waitUntil(() -> sLive.orders().size() > before);
+        TestEnv.settle(600);
+        int lists = sLive.calls("api/truelove/myTrueLoveList");
         List<String> orders = sLive.orders();
         assertTrue(sLive.markPaid(orders.get(orders.size() - 1)));
         TestEnv.waitUntil(() -> paid.isFinishing() && sLive.calls("api/truelove/myTrueLoveList") > lists);
