@@ -57,7 +57,8 @@ import javax.imageio.ImageIO;
  * their tokens, follows, managers, sign-ins, blacklists, reports, who is in which room) lives in
  * memory; live-data.json holds only what no user action creates (the anchors, the system messages
  * and hot words, the sign-in rewards, the gifts, the chat's sensitive words). Coins come only from a
- * paid recharge, and no payment platform stands behind the replacement: orders stay unpaid.
+ * paid recharge, and no payment platform stands behind the replacement: orders stay unpaid unless a
+ * test marks one paid ({@link #markPaid}).
  *
  * <p>The module sends every request to the host its code names (*.example and two CDN hosts); the
  * system property jalberen.live.url, set to {@link #url()}, points them all here, keeping path and
@@ -940,7 +941,10 @@ public final class LiveServer {
         return new Answer(OK, "成功", data);
     }
 
-    /** No payment platform stands behind the replacement, so no order is ever paid. */
+    /**
+     * No payment platform stands behind the replacement: an order is paid only once a test marks it
+     * ({@link #markPaid}).
+     */
     private Answer checkOrder(String orderId, LiveUser me) {
         if (me == null) {
             return notLoggedIn();
