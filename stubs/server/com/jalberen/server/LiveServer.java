@@ -57,7 +57,8 @@ import javax.imageio.ImageIO;
  * their tokens, follows, managers, sign-ins, blacklists, reports, who is in which room) lives in
  * memory; live-data.json holds only what no user action creates (the anchors, the system messages
  * and hot words, the sign-in rewards, the gifts, the chat's sensitive words). Coins come only from a
- * paid recharge, and no payment platform stands behind the replacement: orders stay unpaid.
+ * paid recharge, and no payment platform stands behind the replacement: orders stay unpaid unless a
+ * test marks one paid ({@link #markPaid}).
  *
  * <p>The module sends every request to the host its code names (*.example and two CDN hosts); the
  * system property jalberen.live.url, set to {@link #url()}, points them all here, keeping path and
@@ -112,6 +113,9 @@ public final class LiveServer {
     /** Orders made with mobile/pay/createorder: order id to {uid, amount}. No payment platform confirms them. */
     private final Map<String, long[]> mOrders = new LinkedHashMap<>();
     private final ChatServer mChat;
+    /** Orders marked paid by a test ({@link #markPaid}). */
+    private final Set<String> mPaid = new LinkedHashSet<>();
+    private final LiveSeats mSeats = new LiveSeats(this);
     private long mNextUid = 10000001;
     private int mNextRid = 80001;
 
@@ -302,7 +306,7 @@ public final class LiveServer {
                     send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                if (path.startsWith("live/")) {
+                if (path.startsWith("live/") && !path.startsWith("live/audoconnect/")) {
                     // A room's stream: live rooms answer with stream bytes, others 404.
                     String flow = path.substring("live/".length());
                     JsonObject anchor = anchorByFlow(flow);
@@ -354,6 +358,10 @@ public final class LiveServer {
     /** The JSON answer of a path, or null when there is no such endpoint. */
     private String route(String path, Map<String, String> p, String token) {
         LiveUser me = token == null || mExpired.contains(token) ? null : mTokens.get(token);
+        String seats = mSeats.route(path, p, me == null ? 0 : me.mUid);
+        if (seats != null) {
+            return seats;
+        }
         Answer a;
         switch (path) {
             case "auth/loginsdk":
@@ -893,6 +901,9 @@ public final class LiveServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", users.size());
         data.put("user", users);
+        // the fans panel's day and month lists (the replacement keeps one total for both)
+        data.put("day", users);
+        data.put("month", users);
         return new Answer(OK, "成功", data);
     }
 
@@ -930,7 +941,10 @@ public final class LiveServer {
         return new Answer(OK, "成功", data);
     }
 
-    /** No payment platform stands behind the replacement, so no order is ever paid. */
+    /**
+     * No payment platform stands behind the replacement: an order is paid only once a test marks it
+     * ({@link #markPaid}).
+     */
     private Answer checkOrder(String orderId, LiveUser me) {
         if (me == null) {
             return notLoggedIn();
@@ -940,9 +954,69 @@ public final class LiveServer {
             return new Answer(BAD_REQUEST, "订单不存在", null);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("is_pay", false);
+        data.put("is_pay", mPaid.contains(orderId));
         data.put("firstcharge", 0);
-        return new Answer(OK, "未支付", data);
+        return new Answer(OK, mPaid.contains(orderId) ? "已支付" : "未支付", data);
+    }
+
+    /**
+     * Test only: plays the payment platform confirming an order; its amount (in yuan, 100 coins
+     * each) is added to the payer's coins. False when there is no such unpaid order.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        long[] order = mOrders.get(orderId);
+        if (order == null || !mPaid.add(orderId)) {
+            return false;
+        }
+        mUsers.get(order[0]).mMoney += order[1] * 100;
+        return true;
+    }
+
+    /** The ids of the orders made so far, oldest first. */
+    public synchronized List<String> orders() {
+        return new ArrayList<>(mOrders.keySet());
+    }
+
+    /** A live account's coins. */
+    public synchronized long money(long uid) {
+        LiveUser user = mUsers.get(uid);
+        return user == null ? 0 : user.mMoney;
+    }
+
+    /** The seats, mic link and phone binding endpoints' state. */
+    public LiveSeats seats() {
+        return mSeats;
+    }
+
+    /** Takes a price out of a user's coins; false, taking nothing, when they are short. */
+    synchronized boolean spend(long uid, long price) {
+        LiveUser user = mUsers.get(uid);
+        if (user == null || user.mMoney < price) {
+            return false;
+        }
+        user.mMoney -= price;
+        return true;
+    }
+
+    synchronized Map<String, Object> briefOf(long uid) {
+        LiveUser user = mUsers.get(uid);
+        return user == null ? new LinkedHashMap<>() : brief(user);
+    }
+
+    /** An anchor of the data file by live uid, or null. */
+    synchronized JsonObject anchorOf(String uid) {
+        return mAnchors.get(uid);
+    }
+
+    synchronized boolean followsAnchor(long uid, String anchorUid) {
+        LiveUser user = mUsers.get(uid);
+        return user != null && user.mFollows.contains(anchorUid);
+    }
+
+    /** A room's contributors, most first (room/getroomfans' list). */
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> fansOf(String rid) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) roomFans(rid).mData).get("user");
     }
 
     private static long parseLong(String value, long fallback) {

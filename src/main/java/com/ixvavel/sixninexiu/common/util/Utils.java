@@ -56,6 +56,40 @@ public class Utils {
 		MyToast.MakeToast(NsApp.applicationContext, msg);
 	}
 
+	/** 弹出软键盘。 */
+	public static void showKeyBoard(Context context) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+		}
+	}
+
+	/** 毫秒时间写成“年-月-日 时:分”。 */
+	public static String formatWithMillisecond(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
+	}
+
+	/** 剩余秒数写成“时:分:秒”，例如 3725 为 01:02:05。 */
+	public static String countDownTimePRCFormat(long seconds) {
+		long s = Math.max(0, seconds);
+		return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+	}
+
+	/** 文字 text 按 view 的字体画出的宽度（像素）。 */
+	public static int getTextViewLength(android.widget.TextView view, String text) {
+		return (int) view.getPaint().measureText(text == null ? "" : text);
+	}
+
+	public static boolean isNotEmptyString(String str) {
+		return str != null && str.trim().length() > 0;
+	}
+
+	/** 大陆手机号码：1 开头的 11 位数字。 */
+	public static boolean isMobileNO(String mobile) {
+		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+	}
+
 	/**
 	 * 退出直播账号：清除当前用户和保存的账号。
 	 */
@@ -243,6 +277,40 @@ public class Utils {
 		return level;
 	}
 
+	/** 主播等级图标显示在 view 上；level 为等级数字文本。 */
+	public static void setHostLevel(String level, ImageView view) {
+		int value;
+		try {
+			value = Integer.parseInt(level.trim());
+		} catch (RuntimeException e) {
+			value = 0;
+		}
+		view.setImageResource(getHostLevelDrawable(value));
+	}
+
+	/** 魅力值 credit 离下一主播等级还差多少。 */
+	public static long getRemainCredit(String credit) {
+		int level = getHostLevel(credit);
+		if (level + 1 >= CREDIT_LEVELS.length) {
+			return 0;
+		}
+		try {
+			return CREDIT_LEVELS[level + 1] - Long.parseLong(credit.trim());
+		} catch (RuntimeException e) {
+			return CREDIT_LEVELS[1];
+		}
+	}
+
+	/** 魅力值 credit 在当前主播等级里已有多少。 */
+	public static long getFinishCredit(String credit) {
+		int level = getHostLevel(credit);
+		try {
+			return Long.parseLong(credit.trim()) - CREDIT_LEVELS[level];
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
 	public static boolean isRich(long wealth) {
 		return getUserLevel(wealth) >= RICH_LEVEL;
 	}
@@ -294,6 +362,11 @@ public class Utils {
 			return R.drawable.ns_guard_diamond;
 		}
 		return R.drawable.ns_guard_normal;
+	}
+
+	/** 真爱粉等级图标。 */
+	public static int getLoveFansLevelDrawable(int loveLevel) {
+		return getLoveFansLeve(loveLevel, 0);
 	}
 
 	/**
