@@ -64,8 +64,13 @@ public class LiveHallTest {
     }
 
     private static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : String.valueOf(((TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(com.jalberen.R.id.tv_toast)).getText());
+        if (ShadowToast.getLatestToast() == null) {
+            return "";
+        }
+        // the app's toasts carry its own view; the module's are plain text ones
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        return view == null ? String.valueOf(ShadowToast.getTextOfLatestToast())
+                : String.valueOf(((TextView) view.findViewById(com.jalberen.R.id.tv_toast)).getText());
     }
 
     @Test
