@@ -95,7 +95,7 @@ public final class LiveServer {
     /** Live accounts by the host's user id. */
     private final Map<String, LiveUser> mUsersByHostUid = new HashMap<>();
     /** Live accounts by live uid. */
-    private final Map<Long, LiveUser> mUsers = new HashMap<>();
+    final Map<Long, LiveUser> mUsers = new HashMap<>();
     private final Map<String, LiveUser> mTokens = new HashMap<>();
     /** Tokens that still name their user but must be renewed (user/getuserinfo answers 4101). */
     private final Set<String> mExpired = new LinkedHashSet<>();
@@ -110,13 +110,13 @@ public final class LiveServer {
     /** Feedback sent with feedback/add. */
     private final List<Map<String, String>> mFeedback = new ArrayList<>();
     /** Orders made with mobile/pay/createorder: order id to {uid, amount}. No payment platform confirms them. */
-    private final Map<String, long[]> mOrders = new LinkedHashMap<>();
-    private final ChatServer mChat;
+    final Map<String, long[]> mOrders = new LinkedHashMap<>();
+    final ChatServer mChat;
     private long mNextUid = 10000001;
     private int mNextRid = 80001;
 
     /** A live account, made on the first sign-in of a host user. */
-    private static final class LiveUser {
+    static final class LiveUser {
         long mUid;
         String mHostUid;
         String mNickname;
@@ -354,6 +354,10 @@ public final class LiveServer {
     /** The JSON answer of a path, or null when there is no such endpoint. */
     private String route(String path, Map<String, String> p, String token) {
         LiveUser me = token == null || mExpired.contains(token) ? null : mTokens.get(token);
+        String extra = LiveExtras.route(this, path, p, me);
+        if (extra != null) {
+            return extra;
+        }
         Answer a;
         switch (path) {
             case "auth/loginsdk":
@@ -1001,7 +1005,7 @@ public final class LiveServer {
      * Its state (who is in which room, mutes, managers, gift totals) lives in memory, guarded by
      * the LiveServer's lock.
      */
-    private final class ChatServer {
+    final class ChatServer {
 
         private final ServerSocket mSocket;
         private final Map<Integer, List<Session>> mRooms = new HashMap<>();

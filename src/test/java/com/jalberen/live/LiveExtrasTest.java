@@ -1,0 +1,260 @@
+package com.jalberen.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalberen.TestEnv;
+import com.jalberen.server.LiveExtras;
+import com.jalberen.server.LiveServer;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
+import com.ixvavel.sixninexiu.common.util.MbLiveGiftManager;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.sdk.NsLive;
+import com.ixvavel.sixninexiu.sdk.TDLoginListener;
+import com.ixvavel.sixninexiu.service.DownLoadService;
+import com.ixvavel.sixninexiu.view.XCDanmuView;
+import com.nineshow.nineshowsdk.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room's extras (issue 15), each through the room's own views against the live replacement:
+ * gifts (refused on a short balance, sent once a recharge is paid, shown to the room), the gift and
+ * car resources, the paid fly-screen shown as a bullet comment, buying a guard, and the sign-in a
+ * signed-out viewer is sent to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveExtrasTest {
+
+    private static LiveServer sLive;
+    private static int sNextUser = 1;
+
+    private ActivityController<MBLiveRoomActivity> mController;
+    private MBLiveRoomActivity mRoom;
+    private MBLiveChatFragment mChat;
+    private String mHost;
+    private boolean mLoginAsked;
+
+    @BeforeClass
+    public static void startServers() {
+        TestEnv.server();
+        sLive = TestEnv.liveServer();
+    }
+
+    /** A viewer signed in through the login bridge (or not) enters the hall's first room. */
+    private void enterRoom(boolean signedIn) throws Exception {
+        LiveRoomTest.freshDevice();
+        LiveRoomTest.initSdk();
+        NsLive.addLoginListener(new TDLoginListener() {
+            @Override
+            public void stratLogin() {
+                mLoginAsked = true;
+            }
+
+            @Override
+            public void LoginResult(int code, String msg) {
+            }
+        });
+        if (signedIn) {
+            mHost = "extras-viewer-" + (sNextUser++);
+            sLive.addHostAccount(mHost, "tok-" + mHost, "送礼人" + sNextUser);
+            NsLive.loginIxvaVel(mHost, "tok-" + mHost);
+            TestEnv.waitUntil(() -> NsApp.mUserBase != null);
+        }
+        mController = LiveRoomTest.tapFirstAnchor();
+        mRoom = mController.get();
+        mChat = LiveRoomTest.chat(mRoom);
+        if (signedIn) {
+            TestEnv.waitUntil(() -> mChat.getTalkUtil() != null && mChat.getTalkUtil().isConnected());
+        }
+    }
+
+    /** The viewer recharges: an order made as they would, marked paid by the test (the payment platform). */
+    private long recharge(long yuan) throws Exception {
+        URL url = new URL(sLive.url() + "mobile/pay/createorder?amount=" + yuan + "&token=" + sLive.liveToken(mHost));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return LiveExtras.markOrderPaid(sLive, answer.getAsJsonObject("data").get("orderid").getAsString());
+    }
+
+    private void click(int id) {
+        View view = mRoom.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        TestEnv.settle(600);
+    }
+
+    private boolean hasLine(String part) {
+        ListView list = mRoom.findViewById(R.id.lv_chat_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tv_content)).getText().toString().contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private GridView giftGrid() throws Exception {
+        MbLiveGiftManager gifts = (MbLiveGiftManager) field(mChat, "mbLiveGiftManager");
+        assertTrue(gifts.isShowing());
+        PopupWindow panel = (PopupWindow) field(gifts, "mPopupWindow");
+        return panel.getContentView().findViewById(R.id.gv_gift_list);
+    }
+
+    private static void tapGift(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        TestEnv.settle(600);
+    }
+
+    private void leave() {
+        if (!mRoom.isFinishing()) {
+            mRoom.finish();
+        }
+        mController.pause().stop().destroy();
+    }
+
+    // ------------------------------------------------------------------ gifts
+
+    @Test
+    public void giftRefusedOnShortBalanceThenSentAfterPaidRecharge() throws Exception {
+        enterRoom(true);
+        click(R.id.iv_mb_liveroom_gift);
+        GridView grid = giftGrid();
+        TestEnv.waitUntil(() -> grid.getAdapter().getCount() == 4);
+
+        // no coins: the chat server refuses and the room offers the recharge
+        tapGift(grid, 0);
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("余额不足", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(!hasLine("玫瑰"));
+
+        // a paid recharge of 10 buys 1000 coins; the rose (100) goes to the anchor and the room sees it
+        assertEquals(1000, recharge(10));
+        tapGift(grid, 0);
+        TestEnv.waitUntil(() -> hasLine("玫瑰") && NsApp.mUserBase.getMoney() == 900);
+        TextView money = ((View) grid.getParent()).findViewById(R.id.tv_gift_money);
+        assertTrue(money.getText().toString(), money.getText().toString().contains("900"));
+        leave();
+    }
+
+    @Test
+    public void giftSignedOutOpensTheSignIn() throws Exception {
+        enterRoom(false);
+        click(R.id.iv_mb_liveroom_gift);
+        assertTrue(mLoginAsked);
+        leave();
+    }
+
+    // ------------------------------------------------------------------ resources
+
+    @Test
+    public void giftAndCarResourcesDownloadedAndVersionKept() {
+        LiveExtras.setResourceVersion(sLive, 3);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(DownLoadService.GET_GIFT_LIST);
+        Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+        File cache = Utils.getCachDir(app);
+        TestEnv.waitUntil(() -> app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0) == 3);
+        for (String name : new String[]{"mgift1001.png", "mgift1004.png", "car1.png", "car2.png"}) {
+            assertTrue(name, new File(cache, name).length() > 0);
+        }
+    }
+
+    // ------------------------------------------------------------------ fly-screen
+
+    @Test
+    public void flyScreenCostsCoinsAndFliesAsBulletComment() throws Exception {
+        enterRoom(true);
+        click(R.id.iv_mb_liveroom_chat);
+        ((CheckBox) mRoom.findViewById(R.id.cb_fly_message)).setChecked(true);
+        EditText input = mRoom.findViewById(R.id.et_mb_liveroom_input);
+
+        // no coins: refused, the recharge is offered
+        input.setText("主播加油");
+        click(R.id.bt_mb_liveroom_input_send);
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        recharge(10);
+        XCDanmuView danmu = mRoom.findViewById(R.id.rl_liveroom_danmu);
+        List<String> flown = new ArrayList<>();
+        danmu.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        TestEnv.settle(600);
+        click(R.id.bt_mb_liveroom_input_send);
+        TestEnv.waitUntil(() -> flown.contains(NsApp.mUserBase.getNickname() + "：主播加油"));
+        assertEquals("", input.getText().toString());
+        leave();
+    }
+
+    // ------------------------------------------------------------------ guards
+
+    @Test
+    public void guardBoughtWithCoins() throws Exception {
+        enterRoom(true);
+        recharge(2990);
+        AppBroadcastHelper.getInstance().sendBroadcast("act_guard_pay_dialog");
+        TestEnv.settle(300);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("299000/1个月"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestEnv.waitUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, NsApp.mUserBase.getMoney());
+        leave();
+    }
+}

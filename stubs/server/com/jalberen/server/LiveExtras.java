@@ -1,0 +1,148 @@
+package com.jalberen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The live replacement's endpoints for the room's extras (issue 15): the gift and car resources'
+ * version and list, the paid fly-screen (bullet comment) and loudspeaker, and, for tests only, the
+ * call that marks a recharge order paid (no payment platform stands behind the replacement, so
+ * nothing else adds coins).
+ */
+public final class LiveExtras {
+
+    /** Coins a fly-screen or a loudspeaker costs. */
+    public static final long BARRAGE_PRICE = 1000;
+    /** Coins one unit of a recharge order's amount buys. */
+    public static final long COINS_PER_YUAN = 100;
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Map<LiveServer, Long> sResourceVersion = new java.util.WeakHashMap<>();
+
+    private LiveExtras() {
+    }
+
+    /** The JSON answer of one of these paths, or null when the path is not one of them. */
+    static String route(LiveServer server, String path, Map<String, String> p, LiveServer.LiveUser me) {
+        switch (path) {
+            case "common/resourceversion":
+                return answer(LiveServer.OK, "成功", resourceVersion(server));
+            case "index.php/common/getresource":
+                List<Object> cars = new ArrayList<>();
+                for (int i = 1; i <= 2; i++) {
+                    Map<String, Object> car = new LinkedHashMap<>();
+                    car.put("id", i);
+                    car.put("src", "http://img.example/resource/mobile/car/car" + i + ".png");
+                    cars.add(car);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("carlist", cars);
+                return answer(LiveServer.OK, "成功", data);
+            case "shop/buyGuard":
+                return buyGuard(p, me);
+            case "room/sendLoudspeaker":
+            case "room/sendBarrage":
+                return barrage(server, p, me);
+            default:
+                return null;
+        }
+    }
+
+    /** A fly-screen costs its price in coins; the room sees it as message 13. */
+    private static String barrage(LiveServer server, Map<String, String> p, LiveServer.LiveUser me) {
+        if (me == null) {
+            return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
+        }
+        if (me.mMoney < BARRAGE_PRICE) {
+            return answer(LiveServer.NO_MONEY_BROADCAST, "余额不足，请先充值", null);
+        }
+        int rid;
+        try {
+            rid = Integer.parseInt(p.get("rid"));
+        } catch (RuntimeException e) {
+            return answer(LiveServer.BAD_REQUEST, "房间不存在", null);
+        }
+        me.mMoney -= BARRAGE_PRICE;
+        me.mWealth += BARRAGE_PRICE;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgId", 13);
+        m.put("uid", me.mUid);
+        m.put("nickname", me.mNickname);
+        m.put("content", p.get("content"));
+        m.put("srclevel", me.mWealthlevel);
+        server.mChat.broadcast(rid, m);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("money", me.mMoney);
+        return answer(LiveServer.OK, "成功", data);
+    }
+
+    /** A guard for a month costs 299000 coins (diamond 499000); the app reads the balance from data[0]. */
+    private static String buyGuard(Map<String, String> p, LiveServer.LiveUser me) {
+        if (me == null) {
+            return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
+        }
+        int month;
+        try {
+            month = Math.max(1, Integer.parseInt(p.get("month")));
+        } catch (RuntimeException e) {
+            month = 1;
+        }
+        long price = ("90003".equals(p.get("gid")) ? 499000L : 299000L) * month;
+        if (me.mMoney < price) {
+            return answer(LiveServer.NO_MONEY_BUY, "余额不足", null);
+        }
+        me.mMoney -= price;
+        me.mWealth += price;
+        Map<String, Object> balance = new LinkedHashMap<>();
+        balance.put("money", me.mMoney);
+        balance.put("tokencoin", me.mTokencoin);
+        List<Object> data = new ArrayList<>();
+        data.add(balance);
+        return answer(LiveServer.OK, "购买成功", data);
+    }
+
+    private static String answer(int code, String message, Object data) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", code);
+        result.put("message", message);
+        if (data != null) {
+            result.put("data", data);
+        }
+        return GSON.toJson(result);
+    }
+
+    private static long resourceVersion(LiveServer server) {
+        synchronized (sResourceVersion) {
+            Long v = sResourceVersion.get(server);
+            return v == null ? 1 : v;
+        }
+    }
+
+    /** Tests: the version common/resourceversion answers (1 until set). */
+    public static void setResourceVersion(LiveServer server, long version) {
+        synchronized (sResourceVersion) {
+            sResourceVersion.put(server, version);
+        }
+    }
+
+    /**
+     * Tests only (playing the payment platform): marks a recharge order paid, which adds its amount's
+     * coins to the account that made it. Returns the account's coins after.
+     */
+    public static long markOrderPaid(LiveServer server, String orderId) {
+        synchronized (server) {
+            long[] order = server.mOrders.remove(orderId);
+            if (order == null) {
+                throw new IllegalArgumentException("no such order " + orderId);
+            }
+            LiveServer.LiveUser user = server.mUsers.get(order[0]);
+            user.mMoney += order[1] * COINS_PER_YUAN;
+            return user.mMoney;
+        }
+    }
+}
