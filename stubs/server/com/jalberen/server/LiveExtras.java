@@ -49,6 +49,10 @@ public final class LiveExtras {
             case "room/sendBarrage":
                 return barrage(server, p, me);
             default:
+                if (path.endsWith(".svga")) {
+                    // An effect's animation file: an (empty) SVGA container, a zip's first bytes.
+                    return "PK\u0003\u0004" + path;
+                }
                 return null;
         }
     }
@@ -127,6 +131,20 @@ public final class LiveExtras {
     public static void setResourceVersion(LiveServer server, long version) {
         synchronized (sResourceVersion) {
             sResourceVersion.put(server, version);
+        }
+    }
+
+    /**
+     * Tests (playing the live platform's own events: notices, effects, red packets, PK...): sends one
+     * chat message, given as JSON, to everyone in the room.
+     */
+    public static void roomMessage(LiveServer server, int rid, String json) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, com.google.gson.JsonElement> e : new com.google.gson.JsonParser().parse(json).getAsJsonObject().entrySet()) {
+            m.put(e.getKey(), e.getValue());
+        }
+        synchronized (server) {
+            server.mChat.broadcast(rid, m);
         }
     }
 

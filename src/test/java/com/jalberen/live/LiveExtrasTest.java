@@ -257,4 +257,71 @@ public class LiveExtrasTest {
         assertEquals(0, NsApp.mUserBase.getMoney());
         leave();
     }
+
+    // ------------------------------------------------------------------ the room's notices and effects
+
+    private void push(String json) {
+        LiveExtras.roomMessage(sLive, mChat.getRoomInfo().getRid(), json);
+    }
+
+    @Test
+    public void noticesEffectsRedPacketTurntableAndMonster() throws Exception {
+        enterRoom(true);
+        TextView runway = (TextView) field(mChat, "runwayTextView");
+        TextView headline = (TextView) field(mChat, "headLineView");
+        TextView broadcast = (TextView) field(mChat, "broadcastContentView");
+        View enter = (View) field(mChat, "enterRoomAnimLayout");
+
+        push("{\"msgId\":25,\"roomheader\":0,\"nickname\":\"系统\",\"content\":\"今晚八点开播\"}");
+        push("{\"msgId\":25,\"roomheader\":1,\"content\":\"头条：小鹿登顶\"}");
+        push("{\"msgId\":12,\"uid\":10009999,\"nickname\":\"大喇叭\",\"content\":\"全站广播\"}");
+        push("{\"msgId\":1001,\"uid\":10009998,\"nickname\":\"土豪\",\"wealthlevel\":9}");
+        TestEnv.waitUntil(() -> runway.getText().toString().contains("今晚八点开播")
+                && headline.getVisibility() == View.VISIBLE && headline.getText().toString().contains("小鹿登顶")
+                && broadcast.getVisibility() == View.VISIBLE && broadcast.getText().toString().contains("全站广播")
+                && enter.getVisibility() == View.VISIBLE);
+
+        // a red packet counts down, then can be opened
+        push("{\"msgId\":71,\"redbag_downtime\":4,\"redbag_key\":\"rb1\",\"redbag_count\":5,\"redbag_status\":1}");
+        android.widget.FrameLayout packets = mRoom.findViewById(R.id.fl_redpacket);
+        TestEnv.waitUntil(() -> packets.getChildCount() == 1 && ((TextView) packets.getChildAt(0)).getText().length() > 0);
+        String waiting = ((TextView) packets.getChildAt(0)).getText().toString();
+        TestEnv.waitUntil(() -> !((TextView) packets.getChildAt(0)).getText().toString().equals(waiting)
+                && ((TextView) packets.getChildAt(0)).getText().toString().contains("5"));
+
+        // the turntable's icon and countdown
+        push("{\"msgId\":202,\"mInitTurntableBean\":{\"status\":1,\"countdown\":30,\"hotprice\":0}}");
+        TextView turntable = mRoom.findViewById(R.id.tv_turntable_popup);
+        TestEnv.waitUntil(() -> turntable.getVisibility() == View.VISIBLE && turntable.getText().toString().contains("30"));
+
+        // the new-year monster: its blood bar and its SVGA animation
+        push("{\"msgId\":116,\"nianStatus\":1,\"actStatus\":1,\"fullBlood\":100,\"leftBlood\":40}");
+        com.ixvavel.sixninexiu.view.YearMonsterView monster = mRoom.findViewById(R.id.ns_year_view);
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.fl_blood).getVisibility() == View.VISIBLE && monster.isAnimating());
+        leave();
+    }
+
+    // ------------------------------------------------------------------ PK
+
+    @Test
+    public void pkShownScoredAndEnded() throws Exception {
+        enterRoom(true);
+        long anchor = mChat.getRoomInfo().getArtistuid();
+        push("{\"msgId\":94,\"is_pk\":1,\"mPkData\":{\"uid\":\"20002\",\"rid\":60002,\"nickname\":\"阿梨\","
+                + "\"video_domain\":\"" + sLive.url() + "live/\",\"video_flow\":\"a20002\"}}");
+        push("{\"msgId\":95,\"timer_num\":120}");
+        push("{\"msgId\":96,\"pkPriceAnchorUid\":" + anchor + ",\"pkPrice\":500}");
+        push("{\"msgId\":96,\"pkPriceAnchorUid\":20002,\"pkPrice\":300}");
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.tv_pk_value) != null
+                && "500 : 300".equals(((TextView) mRoom.findViewById(R.id.tv_pk_value)).getText().toString()));
+        assertTrue(((TextView) mRoom.findViewById(R.id.tv_pk_title)).getText().toString().contains("阿梨"));
+        assertTrue(((TextView) mRoom.findViewById(R.id.tv_pk_time)).getText().toString().contains("120"));
+        assertTrue(mRoom.findViewById(R.id.tv_pk_title).isShown());
+
+        push("{\"msgId\":94,\"is_pk\":2}");
+        TestEnv.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "PK 胜利".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertTrue(!mRoom.findViewById(R.id.tv_pk_title).isShown());
+        leave();
+    }
 }

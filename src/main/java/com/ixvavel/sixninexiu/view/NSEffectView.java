@@ -49,7 +49,7 @@ public class NSEffectView extends SVGAImageView {
 	}
 
 	public void startPlay(String giftId) {
-		mParser.parse(String.format(EFFECT_URL, giftId), new SVGAParser.ParseCompletion() {
+		mParser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(String.format(EFFECT_URL, giftId)), new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(SVGAVideoEntity entity) {
 				setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class YearMonsterView extends SVGAImageView {
 	}
 
 	public void startPlay(final int status) {
-		mParser.parse(String.format(java.util.Locale.US, MONSTER_URL, status), new SVGAParser.ParseCompletion() {
+		mParser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(String.format(java.util.Locale.US, MONSTER_URL, status)), new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(SVGAVideoEntity entity) {
 				setVisibility(View.VISIBLE);

@@ -510,7 +510,7 @@ public class LiveUtil {
 
 		SVGAParser parser = new SVGAParser(surfaceView.getContext());
 
-		parser.parse(url, new ParseCompletion() {
+		parser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(url), new ParseCompletion() {
 			@Override
 			public void onError() {
 
@@ -1098,7 +1098,7 @@ public class LiveUtil {
 		// visible between rounds.
 		svg_view.setLoops(1);
 		svg_view.setClearsAfterStop(false);
-		parser.parse(url, mSVGAcallback(execute, isReconnection));
+		parser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(url), mSVGAcallback(execute, isReconnection));
 	}
 
 	int sumUpTimer = 0;
