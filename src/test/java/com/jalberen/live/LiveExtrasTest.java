@@ -164,7 +164,7 @@ public class LiveExtrasTest {
         enterRoom(true);
         click(R.id.iv_mb_liveroom_gift);
         GridView grid = giftGrid();
-        TestEnv.waitUntil(() -> grid.getAdapter().getCount() == 4);
+        TestEnv.waitUntil(() -> grid.getAdapter().getCount() == 5);
 
         // no coins: the chat server refuses and the room offers the recharge
         tapGift(grid, 0);
@@ -317,6 +317,22 @@ public class LiveExtrasTest {
         assertTrue(((TextView) mRoom.findViewById(R.id.tv_pk_title)).getText().toString().contains("阿梨"));
         assertTrue(((TextView) mRoom.findViewById(R.id.tv_pk_time)).getText().toString().contains("120"));
         assertTrue(mRoom.findViewById(R.id.tv_pk_title).isShown());
+
+        // the opponent's card and follow
+        mRoom.findViewById(R.id.tv_pk_title).performClick();
+        assertEquals("阿梨", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        mRoom.findViewById(R.id.tv_pk_follow).performClick();
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.tv_pk_follow).getVisibility() == View.GONE);
+        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+
+        // immortal water rescues the anchor: a gift that costs coins
+        recharge(1);
+        AppBroadcastHelper.getInstance().sendBroadcast("pk_immortal_water_visible");
+        TestEnv.settle(200);
+        click(R.id.iv_immortal_water);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestEnv.waitUntil(() -> hasLine("神仙水") && NsApp.mUserBase.getMoney() == 0);
 
         push("{\"msgId\":94,\"is_pk\":2}");
         TestEnv.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

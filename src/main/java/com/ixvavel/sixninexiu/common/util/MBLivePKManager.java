@@ -55,6 +55,24 @@ public class MBLivePKManager {
 			mPkTitle = (TextView) mPkView.findViewById(R.id.tv_pk_title);
 			mPkTime = (TextView) mPkView.findViewById(R.id.tv_pk_time);
 			mPkValue = (TextView) mPkView.findViewById(R.id.tv_pk_value);
+			// 点对方主播名看资料卡，点“关注”关注对方主播
+			mPkTitle.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mOpponent != null) {
+						mFragment.showPkAnchorInfo(mOpponent);
+					}
+				}
+			});
+			final View follow = mPkView.findViewById(R.id.tv_pk_follow);
+			follow.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mOpponent != null) {
+						mFragment.pkAnchorAttention(follow, mOpponent);
+					}
+				}
+			});
 		}
 		return mPkTitle != null;
 	}
