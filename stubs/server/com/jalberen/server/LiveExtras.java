@@ -46,8 +46,9 @@ public final class LiveExtras {
             case "shop/buyGuard":
                 return buyGuard(p, me);
             case "room/sendLoudspeaker":
+                return barrage(server, p, me, 12, p.get("msg"));
             case "room/sendBarrage":
-                return barrage(server, p, me);
+                return barrage(server, p, me, 13, p.get("content"));
             default:
                 if (path.endsWith(".svga")) {
                     // An effect's animation file: an (empty) SVGA container, a zip's first bytes.
@@ -57,8 +58,8 @@ public final class LiveExtras {
         }
     }
 
-    /** A fly-screen costs its price in coins; the room sees it as message 13. */
-    private static String barrage(LiveServer server, Map<String, String> p, LiveServer.LiveUser me) {
+    /** A fly-screen (message 13) or a loudspeaker (message 12) costs its price in coins; the room sees it. */
+    private static String barrage(LiveServer server, Map<String, String> p, LiveServer.LiveUser me, int msgId, String content) {
         if (me == null) {
             return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
         }
@@ -74,10 +75,10 @@ public final class LiveExtras {
         me.mMoney -= BARRAGE_PRICE;
         me.mWealth += BARRAGE_PRICE;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("msgId", 13);
+        m.put("msgId", msgId);
         m.put("uid", me.mUid);
         m.put("nickname", me.mNickname);
-        m.put("content", p.get("content"));
+        m.put("content", content);
         m.put("srclevel", me.mWealthlevel);
         server.mChat.broadcast(rid, m);
         Map<String, Object> data = new LinkedHashMap<>();

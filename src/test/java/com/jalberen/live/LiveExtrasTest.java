@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -339,5 +340,70 @@ public class LiveExtrasTest {
                 && "PK 胜利".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertTrue(!mRoom.findViewById(R.id.tv_pk_title).isShown());
         leave();
+    }
+
+    // ------------------------------------------------------------------ the drawer: loudspeaker, song, tasks
+
+    private void menu(String text) {
+        click(R.id.iv_mb_liveroom_more_function);
+        LinearLayout menu = mRoom.findViewById(R.id.ll_drawer_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(R.id.tv_drawer_text)).getText().toString())) {
+                row.performClick();
+                TestEnv.settle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    @Test
+    public void loudspeakerSongAndTaskPage() throws Exception {
+        enterRoom(true);
+        menu("大喇叭");
+        EditText words = mRoom.findViewById(R.id.et_mb_edit_content);
+        words.setText("全站的朋友们好");
+        click(R.id.bt_mb_send);
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        recharge(10);
+        words.setText("全站的朋友们好");
+        click(R.id.bt_mb_send);
+        TextView broadcast = (TextView) field(mChat, "broadcastContentView");
+        TestEnv.waitUntil(() -> broadcast.getVisibility() == View.VISIBLE && broadcast.getText().toString().contains("全站的朋友们好"));
+        assertEquals("广播发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new JsonParser().parse(call("user/getuserinfo")).getAsJsonObject()
+                .getAsJsonObject("data").get("money").getAsLong());
+
+        menu("点歌");
+        assertTrue(hasText(mRoom.getWindow().getDecorView(), mRoom.getString(R.string.mb_float_song)));
+
+        menu("任务");
+        android.webkit.WebView task = mRoom.findViewById(R.id.webview_task);
+        String url = shadowOf(task).getLastLoadedUrl();
+        assertTrue(url, url.contains("mobile_task") && url.contains(NsApp.mUserBase.getToken()));
+        leave();
+    }
+
+    private String call(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(sLive.url() + path + "?token=" + sLive.liveToken(mHost)).openConnection();
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.next();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
