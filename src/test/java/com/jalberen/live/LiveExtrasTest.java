@@ -387,6 +387,38 @@ public class LiveExtrasTest {
         leave();
     }
 
+    // ------------------------------------------------------------------ lock view, screenshot
+
+    @Test
+    public void lockViewCountsUnreadAndScreenshotAsksForCapture() throws Exception {
+        enterRoom(true);
+        ListView list = mRoom.findViewById(R.id.lv_chat_list);
+        for (int i = 0; i < 30; i++) {
+            push("{\"msgId\":3,\"uid\":10009990,\"nickname\":\"路人\",\"content\":\"第" + i + "句\"}");
+        }
+        TestEnv.waitUntil(() -> hasLine("第29句"));
+        TestEnv.settle(1500);
+        list.setSelection(0);
+        TestEnv.settle(300);
+        push("{\"msgId\":3,\"uid\":10009990,\"nickname\":\"路人\",\"content\":\"新的一句\"}");
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.tv_lock) != null && mRoom.findViewById(R.id.tv_lock).isShown());
+        TextView lock = mRoom.findViewById(R.id.tv_lock);
+        assertTrue(lock.getText().toString(), lock.getText().toString().contains("1"));
+        ((View) lock.getParent()).performClick();
+        TestEnv.waitUntil(() -> !mRoom.findViewById(R.id.tv_lock).isShown());
+
+        // the screenshot asks the system for the capture; its answer goes back to the chat layer
+        View shot = mRoom.findViewById(R.id.iv_mb_liveroom_screenshot);
+        shot.performClick();
+        assertTrue(!shot.isEnabled());
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(mRoom).getNextStartedActivityForResult();
+        assertEquals(14, ask.requestCode);
+        shadowOf(mRoom).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent());
+        TestEnv.waitUntil(shot::isEnabled);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截屏"));
+        leave();
+    }
+
     private String call(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(sLive.url() + path + "?token=" + sLive.liveToken(mHost)).openConnection();
         java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");

@@ -465,4 +465,13 @@ public class MBLiveFragment extends BasePagerFragment implements View.OnClickLis
 	public MBLiveChatFragment getChatFragment() {
 		return mChatFragment;
 	}
+
+	/** 房间页把结果交到这里（如截屏授权），转给聊天层。 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mChatFragment != null) {
+			mChatFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
 }
