@@ -178,6 +178,8 @@ public class LiveExtrasTest {
         assertEquals(1000, recharge(10));
         tapGift(grid, 0);
         TestEnv.waitUntil(() -> hasLine("玫瑰") && NsApp.mUserBase.getMoney() == 900);
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.tv_show_gift_first) != null
+                && ((TextView) mRoom.findViewById(R.id.tv_show_gift_first)).getText().toString().contains("玫瑰"));
         TextView money = ((View) grid.getParent()).findViewById(R.id.tv_gift_money);
         assertTrue(money.getText().toString(), money.getText().toString().contains("900"));
         leave();
@@ -256,6 +258,9 @@ public class LiveExtrasTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, NsApp.mUserBase.getMoney());
+        // the anchor's guard list is fetched again and shown
+        TestEnv.waitUntil(() -> hasText(mRoom.getWindow().getDecorView(), mRoom.getString(R.string.mb_float_guard)));
+        TestEnv.settle(3000); // earlier rooms' answers come in before this room closes
         leave();
     }
 
@@ -384,6 +389,32 @@ public class LiveExtrasTest {
         android.webkit.WebView task = mRoom.findViewById(R.id.webview_task);
         String url = shadowOf(task).getLastLoadedUrl();
         assertTrue(url, url.contains("mobile_task") && url.contains(NsApp.mUserBase.getToken()));
+        leave();
+    }
+
+    // ------------------------------------------------------------------ gift effects and their switch
+
+    private String giftMessage(int gid, String name) {
+        return "{\"msgId\":8,\"uid\":10009997,\"nickname\":\"土豪\",\"gid\":" + gid + ",\"giftName\":\"" + name
+                + "\",\"giftCount\":1,\"resType\":2,\"issvg\":1,\"dstuid\":" + mChat.getRoomInfo().getArtistuid()
+                + ",\"dstusername\":\"主播\"}";
+    }
+
+    @Test
+    public void giftEffectsPlayAndFollowTheirSwitch() throws Exception {
+        enterRoom(true);
+        push(giftMessage(1003, "跑车"));
+        TestEnv.waitUntil(() -> sLive.calls("resource/mobile/svga/mgift1003.svga") == 1
+                && mRoom.findViewById(R.id.tv_show_gift_first) != null
+                && ((TextView) mRoom.findViewById(R.id.tv_show_gift_first)).getText().toString().contains("跑车"));
+
+        // gift effects switched off in the settings: the chat still tells of the gift, nothing plays
+        new com.ixvavel.sixninexiu.db.EffectSettingManager(mRoom).set(com.ixvavel.sixninexiu.db.EffectSettingManager.KEY_GIFT, false);
+        push(giftMessage(1004, "城堡"));
+        TestEnv.waitUntil(() -> hasLine("城堡"));
+        TestEnv.settle(500);
+        assertEquals(0, sLive.calls("resource/mobile/svga/mgift1004.svga"));
+        assertTrue(!((TextView) mRoom.findViewById(R.id.tv_show_gift_first)).getText().toString().contains("城堡"));
         leave();
     }
 

@@ -11,7 +11,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
- * 豪华礼物的 SVGA 特效：按礼物 id 取特效文件播放一遍，播完隐藏。
+ * 豪华礼物的 SVGA 特效：取特效文件（完整地址，或礼物 id）播放一遍，播完隐藏。
  */
 public class NSEffectView extends SVGAImageView {
 
@@ -49,7 +49,9 @@ public class NSEffectView extends SVGAImageView {
 	}
 
 	public void startPlay(String giftId) {
-		mParser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(String.format(EFFECT_URL, giftId)), new SVGAParser.ParseCompletion() {
+		// LiveUtil 传来的是完整的特效地址
+		String url = giftId.startsWith("http") ? giftId : String.format(EFFECT_URL, giftId);
+		mParser.parse(com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.liveUrl(url), new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(SVGAVideoEntity entity) {
 				setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ public class MBLiveGiftViewNewManager {
 	public static final int SLOT_FIRST = 3910;
 	public static final int SLOT_SECOND = 3911;
 	private static final long SHOW_TIME = 3000;
+	private static final long RETRY_TIME = 300;
 
 	/** 1 号展示位正在显示。 */
 	public boolean fristViewOccupation = false;
@@ -37,6 +38,8 @@ public class MBLiveGiftViewNewManager {
 	private View mLayout;
 	private TextView mFirstView;
 	private TextView mSecondView;
+	private boolean mFirstRetried;
+	private boolean mSecondRetried;
 	private final LiveGiftMsgDispatcher mDispatcher = LiveGiftMsgDispatcher.getInstance();
 	private final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -76,9 +79,29 @@ public class MBLiveGiftViewNewManager {
 
 	private void showInSlot(final boolean first, ChatMessage chat) {
 		if (chat == null) {
-			// 队列空了，放出展示位
+			// 取消息与入队在两个线程上，入队可能还没完成：空着的位子稍后再取一次，仍为空才放出展示位
+			if (first ? !mFirstRetried : !mSecondRetried) {
+				if (first) {
+					mFirstRetried = true;
+				} else {
+					mSecondRetried = true;
+				}
+				final String key = first ? fristContinuousKey : secondContinuousKey;
+				mUiHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getGiftMsg4MessageQueue(first ? SLOT_FIRST : SLOT_SECOND, key);
+					}
+				}, RETRY_TIME);
+				return;
+			}
 			release(first);
 			return;
+		}
+		if (first) {
+			mFirstRetried = false;
+		} else {
+			mSecondRetried = false;
 		}
 		ensureLayout();
 		TextView view = first ? mFirstView : mSecondView;
@@ -103,12 +126,14 @@ public class MBLiveGiftViewNewManager {
 
 	private void release(boolean first) {
 		if (first) {
+			mFirstRetried = false;
 			fristViewOccupation = false;
 			fristContinuousKey = null;
 			if (mFirstView != null) {
 				mFirstView.setVisibility(View.GONE);
 			}
 		} else {
+			mSecondRetried = false;
 			secondViewOccupation = false;
 			secondContinuousKey = null;
 			if (mSecondView != null) {
