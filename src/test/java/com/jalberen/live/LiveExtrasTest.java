@@ -450,6 +450,31 @@ public class LiveExtrasTest {
         leave();
     }
 
+    // ------------------------------------------------------------------ entries: true love, voice link, doutu
+
+    @Test
+    public void trueLoveVoiceLinkAndDoutuEntries() throws Exception {
+        enterRoom(true);
+        mRoom.findViewById(R.id.iv_lovefans).performClick();
+        TestEnv.settle(300);
+        assertTrue(hasText(mRoom.getWindow().getDecorView(), mRoom.getString(R.string.mb_float_true_love)));
+
+        // the voice link first asks for the microphone
+        click(R.id.iv_mb_liveroom_voice);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(mRoom).getLastRequestedPermission();
+        assertNotNull(ask);
+        assertTrue(java.util.Arrays.asList(ask.requestedPermissions).contains(android.Manifest.permission.RECORD_AUDIO));
+
+        // doutu stickers from the chat button's long-press menu
+        mRoom.findViewById(R.id.iv_mb_liveroom_chat).performLongClick();
+        TestEnv.settle(300);
+        PopupWindow menu = (PopupWindow) field(mChat, "menuPopupWindow");
+        menu.getContentView().findViewById(R.id.tv_doutu).performClick();
+        TestEnv.settle(300);
+        assertTrue(mRoom.findViewById(R.id.live_face_layout).isShown());
+        leave();
+    }
+
     private String call(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(sLive.url() + path + "?token=" + sLive.liveToken(mHost)).openConnection();
         java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
