@@ -389,6 +389,12 @@ public class LiveExtrasTest {
         android.webkit.WebView task = mRoom.findViewById(R.id.webview_task);
         String url = shadowOf(task).getLastLoadedUrl();
         assertTrue(url, url.contains("mobile_task") && url.contains(NsApp.mUserBase.getToken()));
+        // the page's script asks who is watching, then closes itself
+        Object page = shadowOf(task).getJavascriptInterface("myFun");
+        String who = (String) page.getClass().getMethod("getUserInfo").invoke(page);
+        assertTrue(who, who.contains(String.valueOf(NsApp.mUserBase.getUid())));
+        page.getClass().getMethod("closeWebView").invoke(page);
+        TestEnv.waitUntil(() -> !task.isShown());
         leave();
     }
 
