@@ -203,7 +203,7 @@ public class LiveExtrasTest {
         Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
         File cache = Utils.getCachDir(app);
         TestEnv.waitUntil(() -> app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0) == 3);
-        for (String name : new String[]{"mgift1001.png", "mgift1004.png", "car1.png", "car2.png"}) {
+        for (String name : new String[]{"mgift1001", "mgift1004", "car1", "car2"}) {
             assertTrue(name, new File(cache, name).length() > 0);
         }
     }

@@ -542,7 +542,7 @@ public class Utils {
 	}
 
 	/**
-	 * 下载一个文件到 dir（文件名取地址最后一段）；overwrite 为 false 时已有的文件不再下载。
+	 * 下载一个文件到 dir（文件名取地址最后一段，去掉扩展名）；overwrite 为 false 时已有的文件不再下载。
 	 * 在调用线程同步执行，成功返回文件，失败返回 null。
 	 */
 	public static File downloadFile(File dir, String url, boolean overwrite) {
@@ -550,6 +550,10 @@ public class Utils {
 			return null;
 		}
 		String name = url.substring(url.lastIndexOf('/') + 1);
+		// 聊天列表按 mgift{gid}、car{id}（不带扩展名）找缓存的图
+		if (name.lastIndexOf('.') > 0) {
+			name = name.substring(0, name.lastIndexOf('.'));
+		}
 		File file = new File(dir, name);
 		if (file.exists() && !overwrite) {
 			return file;
