@@ -73,22 +73,34 @@ public class LiveHallTest {
                 : String.valueOf(((TextView) view.findViewById(com.jalberen.R.id.tv_toast)).getText());
     }
 
+    /** Whether a toast starting with the text has shown (the module may show its own after the app's). */
+    private static boolean shown(String text) {
+        for (android.widget.Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            android.view.View view = shown.getView();
+            if (view != null && view.findViewById(com.jalberen.R.id.tv_toast) != null
+                    && ((TextView) view.findViewById(com.jalberen.R.id.tv_toast)).getText().toString().startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void signInBridgeAnswersThroughTheMainScreensListener() {
         TestEnv.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 
         NsLive.loginIxvaVel("", "");
-        TestEnv.waitUntil(() -> toast().startsWith("登录异常"));
+        TestEnv.waitUntil(() -> shown("登录异常"));
         assertFalse(SpUtils.isJiuXiuLogin());
 
         NsLive.loginIxvaVel("nobody", "wrong");
-        TestEnv.waitUntil(() -> toast().startsWith("登录失败"));
+        TestEnv.waitUntil(() -> shown("登录失败"));
 
         String host = "hall-user-" + (sNext++);
         sLive.addHostAccount(host, "tok-" + host, "车友");
         NsLive.loginIxvaVel(host, "tok-" + host);
         TestEnv.waitUntil(SpUtils::isJiuXiuLogin);
-        assertEquals("登录成功", toast());
+        assertTrue(shown("登录成功"));
         assertNotNull(NsApp.mUserBase);
 
         NsLive.loinOut();
@@ -97,7 +109,7 @@ public class LiveHallTest {
         sLive.setAvailable(false);
         try {
             NsLive.loginIxvaVel(host, "tok-" + host);
-            TestEnv.waitUntil(() -> toast().startsWith("网络异常"));
+            TestEnv.waitUntil(() -> shown("网络异常"));
             assertFalse(SpUtils.isJiuXiuLogin());
         } finally {
             sLive.setAvailable(true);
