@@ -136,8 +136,17 @@ public class PostingTest {
         View circles = fragmentView(main, CirclesFragment.class);
         TestEnv.waitUntil(() -> findText(circles, "车辆保养") != null);
         rowWithText(circles.findViewById(R.id.rv_order_list), "车辆保养").performClick();
-        TestEnv.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity circle = TestEnv.follow(main);
+        // earlier screens' intents may still stand before the circle's in the started list
+        android.content.Intent[] started = new android.content.Intent[1];
+        TestEnv.waitUntil(() -> {
+            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(com.jalberen.activity.QuanDetailActivity.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Activity circle = TestEnv.launch(started[0]);
         showsPostWithPictures(circle.getWindow().getDecorView());
         // My posts, from the profile tab
         ((ViewGroup) main.findViewById(R.id.mbv_mainbottomview)).getChildAt(4).performClick();
