@@ -152,6 +152,7 @@ public class PushActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mAddQuanLl.setVisibility(View.GONE);
+                mCommunityId = "";
             }
         });
         mQuanTv.setOnClickListener(new SimpleClickListener() {

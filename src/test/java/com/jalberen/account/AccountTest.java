@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -358,6 +359,7 @@ public class AccountTest {
     // ---------------------------------------------------------------- J17 avatar
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheCameraIsUploadedAndSaved() throws Exception {
         String token = signedIn("13800138018");
         EditorInfoActivity editor = TestEnv.launch(new Intent(mApp, EditorInfoActivity.class));

@@ -100,17 +100,7 @@ public class PostingTest {
         RecyclerView grid = push.findViewById(R.id.rcv_recyclerview);
         TestEnv.waitUntil(() -> grid.getAdapter().getItemCount() == 3);
 
-        // the circle
-        push.findViewById(R.id.tv_add_quan).performClick();
-        ShadowActivity.IntentForResult quanIntent = shadowOf(push).getNextStartedActivityForResult();
-        AddQuanActivity quan = Robolectric.buildActivity(AddQuanActivity.class, quanIntent.intent).setup().get();
-        RecyclerView list = quan.findViewById(R.id.rv_order_list);
-        TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        View row = rowWithText(list, "车辆保养");
-        row.performClick();
-        assertTrue(quan.isFinishing());
-        shadowOf(push).receiveResult(quanIntent.intent, shadowOf(quan).getResultCode(), shadowOf(quan).getResultIntent());
-        assertEquals("车辆保养", ((TextView) push.findViewById(R.id.tv_add_quan)).getText().toString());
+        chooseCircle(push);
 
         push.findViewById(R.id.tv_right_des).performClick();
         TestEnv.waitUntil(push::isFinishing);
@@ -154,6 +144,32 @@ public class PostingTest {
         main.findViewById(R.id.rl_push).performClick();
         Activity mine = TestEnv.follow(main);
         showsPostWithPictures(mine.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aCircleRemovedWithItsCrossIsNotSent() throws Exception {
+        String token = signIn("13900000029");
+        PushActivity push = Robolectric.buildActivity(PushActivity.class).setup().get();
+        ((EditText) push.findViewById(R.id.et_content)).setText("不进圈子");
+        chooseCircle(push);
+        push.findViewById(R.id.ll_delete).performClick();
+        push.findViewById(R.id.tv_right_des).performClick();
+        TestEnv.waitUntil(push::isFinishing);
+        JsonObject post = json(sServer.call(token, "feed/getMyList")).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("", post.get("communityId").getAsString());
+    }
+
+    /** The circle 车辆保养, chosen in AddQuanActivity and handed back to the post. */
+    private static void chooseCircle(PushActivity push) {
+        push.findViewById(R.id.tv_add_quan).performClick();
+        ShadowActivity.IntentForResult quanIntent = shadowOf(push).getNextStartedActivityForResult();
+        AddQuanActivity quan = Robolectric.buildActivity(AddQuanActivity.class, quanIntent.intent).setup().get();
+        RecyclerView list = quan.findViewById(R.id.rv_order_list);
+        TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        rowWithText(list, "车辆保养").performClick();
+        assertTrue(quan.isFinishing());
+        shadowOf(push).receiveResult(quanIntent.intent, shadowOf(quan).getResultCode(), shadowOf(quan).getResultIntent());
+        assertEquals("车辆保养", ((TextView) push.findViewById(R.id.tv_add_quan)).getText().toString());
     }
 
     @Test
