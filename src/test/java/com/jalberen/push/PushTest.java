@@ -32,7 +32,9 @@ import com.jalberen.utils.SpUtils;
 import com.melvirex.SmartPushManager;
 import com.melvirex.bean.PushInfo;
 import com.melvirex.platformType.huawei.HwPushService;
+import com.melvirex.platformType.xiaomi.XiaomiMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -193,6 +195,22 @@ public class PushTest {
     }
 
     @Test
+    public void xiaomiNotificationClickedOpensThePostOrThePage() {
+        TestEnv.launch(new Intent(mApp, MainActivity.class));
+        String[] post = newPost("13800138306");
+        drainStarted();
+
+        openXiaomi("{\"jumpType\":\"2\",\"businessParams\":{\"feedId\":\"" + post[0] + "\",\"feedUid\":\"" + post[1] + "\"}}");
+        Intent detail = nextStarted();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(post[0], ((CommonListItemBean) detail.getSerializableExtra("commonListItemBean")).fid);
+        openXiaomi("{\"jumpType\":\"3\",\"jumpUrl\":\"" + sServer.url() + "page/welcome\"}");
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(sServer.url() + "page/welcome", web.getStringExtra("url"));
+    }
+
+    @Test
     public void huaweiNotificationWhileTheAppIsClosedOrStartingHandsThePushToTheSplash() {
         openHuawei("{\"jumpType\":\"2\",\"title\":\"新回复\",\"businessParams\":{\"feedId\":\"7\",\"feedUid\":\"8\"}}");
         Intent splash = nextStarted();
@@ -278,6 +296,13 @@ public class PushTest {
     /** A Huawei notification tapped: its intent URI carries the JSON payload followed by '&'. */
     private void openHuawei(String json) {
         launchHuawei("jalberen://push/open?payload=" + json + "&from=hms");
+    }
+
+    /** A Xiaomi notification tapped: the push service hands its content to the app's message receiver. */
+    private void openXiaomi(String content) {
+        mApp.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED).setClassName(mApp, XiaomiMessageReceiver.class.getName())
+                .putExtra(PushMessageReceiver.EXTRA_CONTENT, content));
+        TestEnv.settle(100);
     }
 
     private void launchHuawei(String uri) {
