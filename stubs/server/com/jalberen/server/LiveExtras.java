@@ -42,7 +42,7 @@ public final class LiveExtras {
                 data.put("carlist", cars);
                 return answer(LiveServer.OK, "成功", data);
             case "shop/buyGuard":
-                return buyGuard(p, me);
+                return buyGuard(server, p, me);
             case "room/sendLoudspeaker":
                 return barrage(server, p, me, 12, p.get("msg"));
             case "room/sendBarrage":
@@ -84,10 +84,17 @@ public final class LiveExtras {
         return answer(LiveServer.OK, "成功", data);
     }
 
-    /** A guard for a month costs 299000 coins (diamond 499000); the app reads the balance from data[0]. */
-    private static String buyGuard(Map<String, String> p, LiveServer.LiveUser me) {
+    /**
+     * A guard for a month costs 299000 coins (diamond 499000); the app reads the balance from data[0].
+     * The guard is kept (user, room, type, months; buying the same again adds the months).
+     */
+    private static String buyGuard(LiveServer server, Map<String, String> p, LiveServer.LiveUser me) {
         if (me == null) {
             return answer(LiveServer.NOT_LOGGED_IN, "请先登录", null);
+        }
+        com.google.gson.JsonObject anchor = server.anchorOf(p.get("anchor_uid"));
+        if (anchor == null) {
+            return answer(LiveServer.BAD_REQUEST, "主播不存在", null);
         }
         int month;
         try {
@@ -95,12 +102,25 @@ public final class LiveExtras {
         } catch (RuntimeException e) {
             month = 1;
         }
-        long price = ("90003".equals(p.get("gid")) ? 499000L : 299000L) * month;
+        long type = "90003".equals(p.get("gid")) ? 2 : 1;
+        long price = (type == 2 ? 499000L : 299000L) * month;
         if (me.mMoney < price) {
             return answer(LiveServer.NO_MONEY_BUY, "余额不足", null);
         }
         me.mMoney -= price;
         me.mWealth += price;
+        long rid = anchor.get("rid").getAsInt();
+        long[] guard = null;
+        for (long[] g : server.mGuards) {
+            if (g[0] == me.mUid && g[1] == rid && g[2] == type) {
+                guard = g;
+            }
+        }
+        if (guard == null) {
+            guard = new long[]{me.mUid, rid, type, 0};
+            server.mGuards.add(guard);
+        }
+        guard[3] += month;
         Map<String, Object> balance = new LinkedHashMap<>();
         balance.put("money", me.mMoney);
         balance.put("tokencoin", me.mTokencoin);

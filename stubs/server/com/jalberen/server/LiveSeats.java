@@ -134,8 +134,20 @@ public final class LiveSeats {
                 }
                 return answer(LiveServer.OK, "成功", data);
             }
-            case "room/getRoomCar":
-                return answer(LiveServer.OK, "成功", new ArrayList<>());
+            case "room/getRoomCar": {
+                // the cars of the room's users: the data file gives some anchors a car, seen while they are live
+                List<Map<String, Object>> cars = new ArrayList<>();
+                com.google.gson.JsonObject anchor = mServer.anchorOf(anchorOfRoom(rid));
+                if (anchor != null && anchor.has("carId") && anchor.get("status").getAsInt() == 1) {
+                    Map<String, Object> car = new LinkedHashMap<>();
+                    car.put("uid", Long.parseLong(anchor.get("uid").getAsString()));
+                    car.put("nickname", anchor.get("nickname").getAsString());
+                    car.put("carId", anchor.get("carId").getAsInt());
+                    car.put("carName", anchor.get("carName").getAsString());
+                    cars.add(car);
+                }
+                return answer(LiveServer.OK, "成功", cars);
+            }
             case "send/buySeat": {
                 long count = Math.max(1, parseLong(p.get("count")));
                 String gid = p.getOrDefault("gid", "");

@@ -115,6 +115,8 @@ public final class LiveServer {
     final ChatServer mChat;
     /** Orders marked paid by a test ({@link #markPaid}). */
     private final Set<String> mPaid = new LinkedHashSet<>();
+    /** Guards bought with shop/buyGuard: {uid, rid, guardType (1 normal, 2 diamond), months}. */
+    final List<long[]> mGuards = new ArrayList<>();
     private final LiveSeats mSeats = new LiveSeats(this);
     private long mNextUid = 10000001;
     private int mNextRid = 80001;
@@ -834,7 +836,7 @@ public final class LiveServer {
         return m;
     }
 
-    /** The anchor's card (AnchorInfo's fields, with the guard list). */
+    /** The anchor's card (AnchorInfo's fields, with the guards bought in the room). */
     private Answer anchorCard(String rid, LiveUser me) {
         JsonObject anchor = anchorByRid(rid);
         if (anchor == null) {
@@ -842,7 +844,16 @@ public final class LiveServer {
         }
         Map<String, Object> m = anchorInfo(anchor);
         m.put("isfollow", me != null && me.mFollows.contains(anchor.get("uid").getAsString()) ? 1 : 0);
-        m.put("guardList", new ArrayList<Object>());
+        List<Object> guards = new ArrayList<>();
+        for (long[] guard : mGuards) {
+            if (guard[1] == anchor.get("rid").getAsInt()) {
+                Map<String, Object> g = brief(mUsers.get(guard[0]));
+                g.put("headimage", g.get("headimage120"));
+                g.put("guardType", guard[2]);
+                guards.add(g);
+            }
+        }
+        m.put("guardList", guards);
         return new Answer(OK, "成功", m);
     }
 
@@ -1435,6 +1446,10 @@ public final class LiveServer {
             m.put("gid", gid);
             m.put("giftName", gift.get("name").getAsString());
             m.put("giftCount", count);
+            // the gift list's fields the chat layer picks the effect by
+            m.put("resType", gift.get("restype"));
+            m.put("issvg", gift.get("issvg"));
+            m.put("giftPrice", gift.get("price"));
             m.put("dstuid", dstuid);
             m.put("dstusername", nameOf(s.mRid, dstuid));
             m.put("hotprice", hot);

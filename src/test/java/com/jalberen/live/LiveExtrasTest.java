@@ -246,21 +246,34 @@ public class LiveExtrasTest {
 
     // ------------------------------------------------------------------ guards
 
-    @Test
-    public void guardBoughtWithCoins() throws Exception {
-        enterRoom(true);
-        recharge(2990);
-        AppBroadcastHelper.getInstance().sendBroadcast("act_guard_pay_dialog");
-        TestEnv.settle(300);
+    /** The guard float's 开通守护: a normal guard for one month, confirmed. */
+    private void openGuard() {
+        click(R.id.tv_float_guard_open);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("299000/1个月"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void guardBoughtWithCoins() throws Exception {
+        enterRoom(true);
+        menu("守护");
+        TestEnv.waitUntil(() -> mRoom.findViewById(R.id.tv_float_guard_open) != null && mRoom.findViewById(R.id.tv_float_guard_open).isShown());
+        openGuard();
+        TestEnv.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "余额不足".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        recharge(2990);
+        openGuard();
         TestEnv.waitUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, NsApp.mUserBase.getMoney());
-        // the anchor's guard list is fetched again and shown
-        TestEnv.waitUntil(() -> hasText(mRoom.getWindow().getDecorView(), mRoom.getString(R.string.mb_float_guard)));
+        // the anchor's guard list is fetched again: the float lists the buyer
+        ListView guards = mRoom.findViewById(R.id.lv_float_list);
+        TestEnv.waitUntil(() -> guards.getAdapter().getCount() > 0
+                && ((com.ixvavel.sixninexiu.bean.UserBase) guards.getAdapter().getItem(0)).getUid() == NsApp.mUserBase.getUid());
         TestEnv.settle(3000); // earlier rooms' answers come in before this room closes
         leave();
     }
@@ -401,23 +414,21 @@ public class LiveExtrasTest {
 
     // ------------------------------------------------------------------ gift effects and their switch
 
-    private String giftMessage(int gid, String name) {
-        return "{\"msgId\":8,\"uid\":10009997,\"nickname\":\"土豪\",\"gid\":" + gid + ",\"giftName\":\"" + name
-                + "\",\"giftCount\":1,\"resType\":2,\"issvg\":1,\"dstuid\":" + mChat.getRoomInfo().getArtistuid()
-                + ",\"dstusername\":\"主播\"}";
-    }
-
     @Test
     public void giftEffectsPlayAndFollowTheirSwitch() throws Exception {
         enterRoom(true);
-        push(giftMessage(1003, "跑车"));
+        recharge(600);
+        click(R.id.iv_mb_liveroom_gift);
+        GridView grid = giftGrid();
+        TestEnv.waitUntil(() -> grid.getAdapter().getCount() == 5);
+        tapGift(grid, 2);
         TestEnv.waitUntil(() -> sLive.calls("resource/mobile/svga/mgift1003.svga") == 1
                 && mRoom.findViewById(R.id.tv_show_gift_first) != null
                 && ((TextView) mRoom.findViewById(R.id.tv_show_gift_first)).getText().toString().contains("跑车"));
 
         // gift effects switched off in the settings: the chat still tells of the gift, nothing plays
         new com.ixvavel.sixninexiu.db.EffectSettingManager(mRoom).set(com.ixvavel.sixninexiu.db.EffectSettingManager.KEY_GIFT, false);
-        push(giftMessage(1004, "城堡"));
+        tapGift(grid, 3);
         TestEnv.waitUntil(() -> hasLine("城堡"));
         TestEnv.settle(500);
         assertEquals(0, sLive.calls("resource/mobile/svga/mgift1004.svga"));

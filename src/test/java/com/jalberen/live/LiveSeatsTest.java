@@ -218,6 +218,10 @@ public class LiveSeatsTest {
         assertEquals(1000 - com.jalberen.server.LiveSeats.SEAT_PRICE, sLive.money(uid()));
         mRoom.findViewById(R.id.car_space_button).performClick();
         assertEquals(View.VISIBLE, mRoom.findViewById(R.id.car_listview).getVisibility());
+        // the cars tab shows the car the room's anchor owns
+        android.view.ViewGroup cars = (android.view.ViewGroup) ((android.view.ViewGroup) mRoom.findViewById(R.id.car_listview)).getChildAt(0);
+        TestEnv.waitUntil(() -> cars.getChildCount() == 2);
+        assertEquals("敞篷车\n" + mChat.getRoomInfo().getNickname(), ((TextView) cars.getChildAt(0)).getText().toString());
     }
 
     @Test

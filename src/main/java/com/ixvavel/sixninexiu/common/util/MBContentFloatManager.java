@@ -14,6 +14,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.adapter.MBLiveViewerListAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
 import com.ixvavel.sixninexiu.bean.MBUserBaseResult;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
@@ -29,6 +30,7 @@ import cz.msebera.android.httpclient.Header;
 /**
  * 直播间底部弹出的内容浮层：1 点歌，2 守护，3 观众，4 贡献榜，5 真爱粉，6 语音房主播。
  * 观众与贡献榜向服务器取名单，点名单里的人打开他的卡片。
+ * 守护浮层另有“开通守护”，发出 act_guard_pay_dialog 广播，由聊天层打开守护购买。
  */
 public class MBContentFloatManager {
 
@@ -85,6 +87,12 @@ public class MBContentFloatManager {
 					goneFloat();
 				}
 			});
+			mView.findViewById(R.id.tv_float_guard_open).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AppBroadcastHelper.getInstance().sendBroadcast("act_guard_pay_dialog");
+				}
+			});
 		}
 		return mView != null;
 	}
@@ -101,6 +109,7 @@ public class MBContentFloatManager {
 		mUsers.clear();
 		mAdapter.notifyDataSetChanged();
 		mView.setVisibility(View.VISIBLE);
+		mView.findViewById(R.id.tv_float_guard_open).setVisibility(type == FLOAT_GUARD ? View.VISIBLE : View.GONE);
 		switch (type) {
 			case FLOAT_SONG:
 				show(R.string.mb_float_song, R.string.mb_float_song_empty);
