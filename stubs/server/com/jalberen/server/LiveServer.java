@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -43,6 +45,8 @@ import java.util.UUID;
 import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the live servers the embedded live module (com.ixvavel.sixninexiu) talks to, which
@@ -51,9 +55,9 @@ import javax.imageio.ImageIO;
  * follow list and room managers, the daily sign-in, the hall's configuration (v2/common/appConf),
  * the follow action, the two CDN node look-ups, and the pictures the answers link to; and the live
  * room: entering it (api/getroomc/get, with the address of the chat server), its stream (/live/FLOW,
- * answered while the anchor is live), its viewers and anchor card, report, blacklist, feedback, the
+ * answered while the anchor is live; as the Wangsu node, /live/FLOW.flv over HTTPS), its viewers and anchor card, report, blacklist, feedback, the
  * gift list, the shop and the recharge orders, and the rooms' chat server (a second, TCP, port; see
- * ChatServer). One JDK HTTP server on a loopback port; the state users create (live accounts and
+ * ChatServer). One JDK HTTP server on a loopback port (and the node's HTTPS one); the state users create (live accounts and
  * their tokens, follows, managers, sign-ins, blacklists, reports, who is in which room) lives in
  * memory; live-data.json holds only what no user action creates (the anchors, the system messages
  * and hot words, the sign-in rewards, the gifts, the chat's sensitive words). Coins come only from a
@@ -88,6 +92,12 @@ public final class LiveServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer mServer;
+    /**
+     * The CDN node the Wangsu look-up answers: the same answers over HTTPS (the player's https://NODE/... FLV).
+     * Made on the first look-up, so its TLS is the provider then first, as the player's (in the tests' JVM
+     * Robolectric puts Conscrypt first once it has set up, and the JDK's own TLS then fails).
+     */
+    private HttpsServer mNode;
     private final String mUrl;
     private final JsonObject mData;
 
@@ -162,6 +172,39 @@ public final class LiveServer {
         mChat = new ChatServer();
     }
 
+    /** An HTTPS server of these answers on a free loopback port, its key made for 127.0.0.1 by the JDK's keytool. */
+    private HttpsServer nodeServer() throws IOException {
+        File store = File.createTempFile("live-node", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "live-node".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "EC", "-alias", "node", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass))
+                    .redirectErrorStream(true).start();
+            readAll(keytool.getInputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store.toPath())) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer node = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            node.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            node.createContext("/", this::handle);
+            node.start();
+            return node;
+        } catch (InterruptedException | java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Starts a server on a free loopback port. */
     public static LiveServer start() {
         try {
@@ -181,6 +224,9 @@ public final class LiveServer {
 
     public void stop() {
         mServer.stop(0);
+        if (mNode != null) {
+            mNode.stop(0);
+        }
         mChat.stop();
     }
 
@@ -307,8 +353,8 @@ public final class LiveServer {
                     return;
                 }
                 if (path.startsWith("live/") && !path.startsWith("live/audoconnect/")) {
-                    // A room's stream: live rooms answer with stream bytes, others 404.
-                    String flow = path.substring("live/".length());
+                    // A room's stream (a node's FLV path ends in .flv): live rooms answer with stream bytes, others 404.
+                    String flow = path.substring("live/".length()).replaceFirst("\\.flv$", "");
                     JsonObject anchor = anchorByFlow(flow);
                     if (anchor != null && anchor.get("status").getAsInt() == 1) {
                         send(ex, 200, "video/x-flv", "FLV\u0001".getBytes(StandardCharsets.ISO_8859_1));
@@ -332,10 +378,13 @@ public final class LiveServer {
                     token = params.get("token");
                 }
                 if (path.isEmpty() && ex.getRequestHeaders().getFirst("WS_URL") != null) {
-                    // Wangsu's node look-up: node addresses, one a line.
+                    // Wangsu's node look-up: node addresses, one a line, each with the port of the node's HTTPS server.
+                    if (mNode == null) {
+                        mNode = nodeServer();
+                    }
                     StringBuilder sb = new StringBuilder();
                     for (JsonElement node : mData.getAsJsonArray("cdnNodes")) {
-                        sb.append(node.getAsString()).append('\n');
+                        sb.append(node.getAsString()).append(':').append(mNode.getAddress().getPort()).append('\n');
                     }
                     send(ex, 200, "text/plain", sb.toString().getBytes(StandardCharsets.UTF_8));
                     return;
@@ -636,13 +685,16 @@ public final class LiveServer {
             JsonElement value = a.get(key);
             m.put(key, value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() ? (Object) value.getAsInt() : value.getAsString());
         }
-        m.put("video_domain", streamDomain());
+        m.put("video_domain", streamDomain(a));
         return m;
     }
 
-    /** The rooms' stream address prefix: this server's /live/ path (a live room's flow answers 200 there). */
-    private String streamDomain() {
-        return mUrl + "live/";
+    /**
+     * A room's stream address prefix: the CDN's one its data names (Wangsu's, which the player turns
+     * into the node its look-up answered), else this server's /live/ path (a live room's flow answers 200 there).
+     */
+    private String streamDomain(JsonObject anchor) {
+        return anchor.has("video_domain") ? anchor.get("video_domain").getAsString() : mUrl + "live/";
     }
 
     /** The people a user follows, 20 a page; isManager tells whether each manages the caller's room. */
@@ -796,7 +848,7 @@ public final class LiveServer {
         m.put("fans_count", followers(anchorUid));
         m.put("isfollow", me != null && me.mFollows.contains(anchorUid));
         m.put("status", anchor.get("status").getAsInt());
-        m.put("video_domain", streamDomain());
+        m.put("video_domain", streamDomain(anchor));
         m.put("video_flow", anchor.get("video_flow").getAsString());
         m.put("g_ip", "127.0.0.1");
         m.put("g_port", mChat.port());
@@ -806,6 +858,22 @@ public final class LiveServer {
         m.put("opentime", "");
         m.put("signed", 0);
         m.put("isbanspeek", me != null && mChat.isBanned(room, me.mUid));
+        for (String key : new String[]{"thestarnum", "box_start", "box_prize"}) {
+            if (anchor.has(key)) {
+                m.put(key, anchor.get(key));
+            }
+        }
+        int type = anchor.get("roomType").getAsInt();
+        if (type == 8 || type == 10) {
+            // the voice room's mic holder: the first of voiceroom/anchorMicList
+            JsonObject holder = mAnchors.values().iterator().next();
+            Map<String, Object> mic = new LinkedHashMap<>();
+            mic.put("micUid", holder.get("uid").getAsInt());
+            mic.put("micRid", holder.get("rid").getAsInt());
+            mic.put("micNickname", holder.get("nickname").getAsString());
+            mic.put("isFollow", me != null && me.mFollows.contains(holder.get("uid").getAsString()) ? 1 : 0);
+            m.put("voiceMicInfo", mic);
+        }
         return new Answer(OK, "成功", m);
     }
 

@@ -79,13 +79,22 @@ public class LiveRoomTest {
 
     /** Opens the hall (the SDK already initialised) and taps its first anchor. */
     static ActivityController<MBLiveRoomActivity> tapFirstAnchor() {
+        return tapAnchor(1);
+    }
+
+    /** Opens the hall and taps the first anchor of the "热门" list whose room is of the given type. */
+    static ActivityController<MBLiveRoomActivity> tapAnchor(int roomType) {
         LiveActivity hall = Robolectric.buildActivity(LiveActivity.class).setup().get();
         final ListView[] list = new ListView[1];
         TestEnv.waitUntil(() -> {
             list[0] = hotList(hall);
             return list[0] != null && anchors(list[0]) != null && anchors(list[0]).getCount() > 0;
         });
-        View row = anchors(list[0]).getView(0, null, list[0]);
+        int i = 0;
+        while (((com.ixvavel.sixninexiu.bean.AnchorInfo) anchors(list[0]).getItem(i)).getRoomType() != roomType) {
+            i++;
+        }
+        View row = anchors(list[0]).getView(i, null, list[0]);
         row.performClick();
         // the hall's permission request and its daily sign-in prompt may stand before the room
         Intent next = shadowOf(hall).getNextStartedActivity();
@@ -216,15 +225,15 @@ public class LiveRoomTest {
 
     @Test
     public void voiceRoomPlaysTheAudioOnlyStream() {
-        ActivityController<MBLiveRoomActivity> controller = enterFirstRoom();
+        initSdk();
+        ActivityController<MBLiveRoomActivity> controller = tapAnchor(8);
         MBLiveRoomActivity room = controller.get();
-        AppBroadcastHelper.getInstance().sendBroadcast("enter_voice_room");
-        TestEnv.settle(200);
+        TestEnv.waitUntil(() -> "only-audio=1".equals(sLive.lastQuery("live/live60046")) && player(room, 0).isPlaying());
         assertEquals(View.INVISIBLE, room.findViewById(R.id.ijk_videoview).getVisibility());
-        Bundle start = new Bundle();
-        start.putString("url", sLive.url() + "live/live60007");
-        control("act_mb_play_control", "act", MBLiveRoomActivity.MBLIVE_PLAYER_START, start);
-        TestEnv.waitUntil(() -> "only-audio=1".equals(sLive.lastQuery("live/live60007")));
+        // the chests of a type-8 room: the first one opened (box_prize status 3), the stars so far
+        assertTrue(room.findViewById(R.id.pb_chests).isShown());
+        assertEquals(60, ((android.widget.ProgressBar) room.findViewById(R.id.pb_chests)).getProgress());
+        assertEquals(room.getString(R.string.mb_live_chest_opened), ((TextView) room.findViewById(R.id.tv_chest_first)).getText().toString());
         controller.pause().stop().destroy();
     }
 
@@ -236,10 +245,17 @@ public class LiveRoomTest {
         new SystemInfoReceivers().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RtmpUrlUtils.initSpeedQiniuIp();
         TestEnv.waitUntil(() -> RtmpUrlUtils.wangsuNodeIp != null && !RtmpUrlUtils.qiniuNodeIp.isEmpty());
-        assertEquals("127.0.0.1", RtmpUrlUtils.wangsuNodeIp[0]);
+        assertTrue(RtmpUrlUtils.wangsuNodeIp[0].startsWith("127.0.0.1:"));
         assertEquals("rtmp://127.0.0.1/live/live60001&domain=video-rtmp.qn.streamhost.example",
                 RtmpUrlUtils.changVideoLine(1, 1, "live60001", null));
         assertEquals("", RtmpUrlUtils.changVideoLine(2, 9, "live60001", null));
         assertNotNull(NsApp.currentNetType);
+        // a room on Wangsu's CDN (the type-19 voice room) plays its stream from the node the look-up answered
+        ActivityController<MBLiveRoomActivity> controller = tapAnchor(19);
+        MBLiveRoomActivity room = controller.get();
+        TestEnv.waitUntil(() -> player(room, 0).isPlaying() && sLive.lastQuery("live/live60047.flv") != null);
+        assertEquals("https://" + RtmpUrlUtils.wangsuNodeIp[0] + "/live/live60047.flv?wsHost=" + RtmpUrlUtils.WANGSU_PATH_HOST, room.mRtmpUrl);
+        assertTrue(sLive.lastQuery("live/live60047.flv").endsWith("&only-audio=1"));
+        controller.pause().stop().destroy();
     }
 }

@@ -127,6 +127,12 @@ public class LiveSeatsTest {
 
     @Test
     public void micLinkRequestMuteUnmuteCancelLeave() throws Exception {
+        // the mic link is the multi-voice room's (type 19): its entry shows there
+        leave();
+        mController = LiveRoomTest.tapAnchor(19);
+        mRoom = mController.get();
+        mChat = LiveRoomTest.chat(mRoom);
+        assertEquals(View.VISIBLE, mRoom.findViewById(R.id.fl_chat_lianmai_ing).getVisibility());
         // another viewer already asks: the popup's title shows the request list's count
         sLive.addHostAccount("mic-other-" + sNextUser, "tok-other", "排麦" + sNextUser);
         com.google.gson.JsonObject other = call(null, "auth/loginsdk?uid=mic-other-" + sNextUser + "&token=tok-other").getAsJsonObject("data");

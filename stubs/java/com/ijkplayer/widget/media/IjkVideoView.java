@@ -1,7 +1,7 @@
 // Stand-in for the app's renamed ijkplayer sample view IjkVideoView (a native video player: the
 // renderer is not rebuilt here, and the library is not served by the package registries). Own
 // plain code, no picture: the view keeps the path and the player state, checks that the source
-// can be opened (file readable, HTTP answer, or a TCP connection for rtmp/rtsp), and calls the
+// can be opened (file readable, HTTP(S) answer, or a TCP connection for rtmp/rtsp), and calls the
 // info/error/completion listeners as a player would. Method names a(), a(float, float) and b()
 // are the ones the callers use.
 package com.ijkplayer.widget.media;
@@ -21,7 +21,15 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -247,6 +255,10 @@ public class IjkVideoView extends FrameLayout {
                 }
                 if (scheme.equals("http") || scheme.equals("https")) {
                     HttpURLConnection c = (HttpURLConnection) new URL(path).openConnection();
+                    if (c instanceof HttpsURLConnection) {
+                        ((HttpsURLConnection) c).setSSLSocketFactory(unverified());
+                        ((HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);
+                    }
                     c.setConnectTimeout(TIMEOUT_MS);
                     c.setReadTimeout(TIMEOUT_MS);
                     try {
@@ -303,6 +315,26 @@ public class IjkVideoView extends FrameLayout {
                     // nothing to do
                 }
             }
+        }
+
+        /** TLS that does not verify the peer, as the native player's (unless asked to). */
+        private static SSLSocketFactory unverified() throws GeneralSecurityException {
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, new TrustManager[]{new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            return ssl.getSocketFactory();
         }
 
         private static int parse(String s) {

@@ -28,6 +28,7 @@ import com.ixvavel.sixninexiu.common.util.RoomUtils;
 import com.ixvavel.sixninexiu.common.util.UIShowsUtils;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.EffectSettingManager;
+import com.lib.player.RtmpUrlUtils;
 
 /**
  * 直播间的视频窗口：MBLiveRoomActivity 的 R.id.main 里的页面。它读 "bundle" 里的主播（mb_anchor），
@@ -175,7 +176,8 @@ public class MBLiveFragment extends BasePagerFragment implements View.OnClickLis
 
 	private void startPlay(String url) {
 		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
+		// 网宿的地址换成查到的节点
+		bundle.putString("url", RtmpUrlUtils.getSpeedPath(url));
 		sendPlayControl(MBLiveRoomActivity.MBLIVE_PLAYER_START, bundle);
 	}
 
