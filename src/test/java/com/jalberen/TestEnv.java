@@ -27,16 +27,19 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Starts the replacement once; call before the app is created (e.g. in @BeforeClass). */
+    /**
+     * Starts the replacement once; call before the app is created (e.g. in @BeforeClass). Each sandbox
+     * (legacy or native graphics) has its own, so the settings point at the calling sandbox's each time.
+     */
     public static synchronized BackendServer server() {
         if (sServer == null) {
             sServer = BackendServer.start();
-            System.setProperty("jalberen.api.url", sServer.url());
-            System.setProperty("jalberen.oss.endpoint", sServer.url());
             sLiveServer = LiveServer.start();
             sLiveServer.trustHost(sServer);
-            System.setProperty("jalberen.live.url", sLiveServer.url());
         }
+        System.setProperty("jalberen.api.url", sServer.url());
+        System.setProperty("jalberen.oss.endpoint", sServer.url());
+        System.setProperty("jalberen.live.url", sLiveServer.url());
         return sServer;
     }
 

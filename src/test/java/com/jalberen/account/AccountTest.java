@@ -85,6 +85,7 @@ import java.util.regex.Pattern;
 
 /** The account: sign-in by phone, WeChat and QQ, log out, and the profile editor with nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     private static final String WECHAT = "com.tencent.mm";
@@ -359,9 +360,12 @@ public class AccountTest {
     // ---------------------------------------------------------------- J17 avatar
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheCameraIsUploadedAndSaved() throws Exception {
         String token = signedIn("13800138018");
+        // the native graphics' sandbox is shared with other tests: FileProvider would keep the first one's folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         EditorInfoActivity editor = TestEnv.launch(new Intent(mApp, EditorInfoActivity.class));
         TestEnv.waitUntil(() -> !((TextView) editor.findViewById(R.id.tv_name)).getText().toString().isEmpty());
         editor.findViewById(R.id.tv_change_icon).performClick();
