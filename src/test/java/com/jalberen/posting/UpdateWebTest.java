@@ -11,10 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
@@ -30,11 +36,19 @@ import com.jalberen.activity.MainActivity;
 import com.jalberen.activity.SettingActivity;
 import com.jalberen.activity.webview.WebActivity;
 import com.jalberen.fragment.dialog.UpdateDialog;
+import com.jalberen.fragment.dialog.share.ShareBottomDialog;
+import com.jalberen.push.ShareTest;
 import com.jalberen.server.BackendServer;
 import com.jalberen.utils.AndroidJavaScript;
 import com.jalberen.utils.AppConstant;
 import com.jalberen.utils.SpUtils;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
+import com.zalvebex.library.InitConfiguration;
+import com.zalvebex.library.InitManager;
+import com.zalvebex.library.SmartApiManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,6 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,7 +182,7 @@ public class UpdateWebTest {
 
     @Test
     public void webPageShowsItsTitleAndAnswersThePage() throws Exception {
-        String url = sServer.url() + "page/safety";
+        String url = sServer.url() + "page/safety?appShareType=1";
         Application app = RuntimeEnvironment.getApplication();
         // as the banner and the helper messages open it
         WebActivity.start(app, false, url);
@@ -182,6 +197,32 @@ public class UpdateWebTest {
         engine.getWebChromeClient().onReceivedTitle(webView, pageTitle(url));
         assertEquals(View.VISIBLE, web.findViewById(R.id.ll_title_layout).getVisibility());
         assertEquals("夏季安全行车", text(web.getWindow().getDecorView(), R.id.tv_title_name));
+
+        // 分享: with WeChat and QQ present, each target of the chooser hands them the page's URL and title
+        InitManager.getInstance().init(new InitConfiguration.Builder().builder(app));
+        ReflectionHelpers.setField(SmartApiManager.getInstance(), "mWxApi", null);
+        ShareTest.installWeChat(app);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = Tencent.QQ_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        for (int target = 0; target < 4; target++) {
+            TestEnv.settle(700); // the button takes no second tap within 600 ms
+            web.findViewById(R.id.tv_title_right_name).performClick();
+            TestEnv.waitUntil(() -> shareChooser(web) != null);
+            ((ViewGroup) shareChooser(web).getView().findViewById(R.id.share_targets_linearlayout)).getChildAt(target).performClick();
+            TestEnv.waitUntil(() -> shareChooser(web) == null);
+            if (target < 2) { // 微信好友, 朋友圈
+                SendMessageToWX.Req req = new SendMessageToWX.Req(ShareTest.weChatRequest(app).getExtras());
+                assertEquals(target, req.scene);
+                assertEquals("夏季安全行车", req.message.title);
+                assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            } else { // QQ, QQ空间
+                Intent toQQ = shadowOf(web).getNextStartedActivityForResult().intent;
+                assertEquals(Tencent.ACTION_SHARE, toQQ.getAction());
+                assertEquals("夏季安全行车", toQQ.getStringExtra("title"));
+                assertEquals(url, toQQ.getStringExtra("targetUrl"));
+            }
+        }
 
         // the page's scripts
         ((AndroidJavaScript) engine.getJavascriptInterface("AppModel")).allowStart(false);
@@ -198,7 +239,7 @@ public class UpdateWebTest {
 
         // a file input: the picker, and its image back to the page
         List<Uri[]> chosen = new ArrayList<>();
-        assertTrue(engine.getWebChromeClient().onShowFileChooser(webView, chosen::add, imageInput()));
+        assertTrue(engine.getWebChromeClient().onShowFileChooser(webView, chosen::add, imageInput(false)));
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
@@ -206,6 +247,22 @@ public class UpdateWebTest {
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(1, chosen.size());
         assertArrayEquals(new Uri[]{image}, chosen.get(0));
+
+        // a capture input: for an app made for Android 10 or older the system has the media store turn the camera's
+        // file target into an images Uri (played here); the camera answers, and the page gets the photo or, cancelled, nothing
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (int answer : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            chosen.clear();
+            assertTrue(engine.getWebChromeClient().onShowFileChooser(webView, chosen::add, imageInput(true)));
+            Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals(Uri.parse("content://media/external/images/media/" + store.mScanned.size()),
+                    camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            File photo = new File(store.mScanned.get(store.mScanned.size() - 1));
+            assertTrue(photo.exists()); // made by the system in the app's photo folder, for the camera to write into
+            shadowOf(web).receiveResult(camera, answer, null);
+            assertArrayEquals(answer == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(photo)} : null, chosen.get(0));
+        }
 
         // a link, then back: back in the page's history first
         engine.pushEntryToHistory(sServer.url() + "page/story");
@@ -228,7 +285,7 @@ public class UpdateWebTest {
         assertTrue(web.isFinishing());
     }
 
-    private static WebChromeClient.FileChooserParams imageInput() {
+    private static WebChromeClient.FileChooserParams imageInput(boolean capture) {
         return new WebChromeClient.FileChooserParams() {
             @Override
             public int getMode() {
@@ -242,7 +299,7 @@ public class UpdateWebTest {
 
             @Override
             public boolean isCaptureEnabled() {
-                return false;
+                return capture;
             }
 
             @Override
@@ -260,6 +317,37 @@ public class UpdateWebTest {
                 return null;
             }
         };
+    }
+
+    /** Plays the system's media store: it takes in the file it is asked to scan and names its images Uri. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<String> mScanned = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            mScanned.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + mScanned.size()));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+
+        @Override
+        public String getType(Uri uri) { return null; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The page's title as the engine would read it from what the replacement serves. */
@@ -288,6 +376,15 @@ public class UpdateWebTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ShareBottomDialog shareChooser(WebActivity web) {
+        for (Fragment f : web.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShareBottomDialog && f.getView() != null) {
+                return (ShareBottomDialog) f;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

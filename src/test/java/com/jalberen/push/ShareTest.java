@@ -102,10 +102,10 @@ public class ShareTest {
         assertClosed(detail);
 
         // with the WeChat app the request goes to it; its answer closes the dialog
-        installWeChat();
+        installWeChat(mApp);
         dialog = openShareDialog(detail);
         tap(dialog, R.id.ll_WX_share);
-        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest().getExtras());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest(mApp).getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("分享的帖子", req.message.title);
         assertEquals("今天的路很顺", req.message.description);
@@ -122,10 +122,10 @@ public class ShareTest {
 
     @Test
     public void momentsShareOfAPictureDeniedInWeChatSaysSo() throws Exception {
-        installWeChat();
+        installWeChat(mApp);
         PostDetailActivity detail = openPost("13800138402", "img/moments-post.png");
         tap(openShareDialog(detail), R.id.ll_WX_timeline_share);
-        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest().getExtras());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest(mApp).getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         // the post's picture, asked of the outside image host (served here by the replacement), with rounded corners
         assertEquals("https://images.company.example/img/moments-post.png", mOutsideImages.get(0));
@@ -208,24 +208,24 @@ public class ShareTest {
         TestEnv.waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialog") == null);
     }
 
-    /** WeChat present: a package named com.tencent.mm signed as the SDK expects. */
-    private void installWeChat() throws Exception {
+    /** WeChat present: a package named com.tencent.mm signed as the SDK expects (the web page's share test too). */
+    public static void installWeChat(Application app) throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         String signature = ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         weChat.signatures = new Signature[]{new Signature(signature)};
-        shadowOf(mApp.getPackageManager()).installPackage(weChat);
+        shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
     /** The SDK's request to the WeChat app. */
-    private Intent weChatRequest() {
+    public static Intent weChatRequest(Application app) {
         TestEnv.waitUntil(() -> {
-            Intent next = shadowOf(mApp).peekNextStartedActivity();
+            Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent() != null
                     && "com.tencent.mm".equals(next.getComponent().getPackageName());
         });
-        return shadowOf(mApp).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Plays the WeChat app: its answer, sent through the SDK's own channel to the app's WeChat callback activity. */

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -34,6 +35,11 @@ import android.widget.Toast;
 
 import com.jalberen.R;
 import com.jalberen.app.SampleApplicationLike;
+import com.jalberen.fragment.dialog.ShareDialog;
+import com.jalberen.fragment.dialog.share.BaseSharePlatformSelector;
+import com.jalberen.fragment.dialog.share.ShareBottomSelector;
+import com.jalberen.fragment.dialog.share.SharePlatform;
+import com.jalberen.fragment.dialog.share.ShareTargetHelper;
 import com.jalberen.inf.SimpleClickListener;
 import com.jalberen.manager.LocationManager;
 import com.jalberen.utils.AndroidJavaScript;
@@ -53,6 +59,7 @@ import com.just.agentweb.core.IWebLayout;
 import com.just.agentweb.core.MiddlewareWebChromeBase;
 import com.just.agentweb.core.MiddlewareWebClientBase;
 import com.just.agentweb.core.PermissionInterceptor;
+import com.zalvebex.library.SmartLibrary;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +101,7 @@ public class BaseWebActivity extends AppCompatActivity {
     private ValueCallback<Uri> mUploadFile;
     private ValueCallback<Uri[]> mFilePathCallback;
     private Uri mCameraPhotoUri;
+    private ShareBottomSelector mShareSelector;
 
 
     public static void start(Context context, BundleBuilder builder, boolean finishThis) {
@@ -146,7 +154,14 @@ public class BaseWebActivity extends AppCompatActivity {
         mRightTextView.setOnClickListener(new SimpleClickListener() {
             @Override
             public void singOnClick(View view) {
-
+                mShareSelector = new ShareBottomSelector(BaseWebActivity.this, null, new BaseSharePlatformSelector.OnShareItemClickListener() {
+                    @Override
+                    public void onShareItemClick(ShareTargetHelper.ShareTarget target) {
+                        mShareSelector.dismiss();
+                        sharePage(target.mPlatform);
+                    }
+                });
+                mShareSelector.show();
             }
         });
 
@@ -163,6 +178,20 @@ public class BaseWebActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * 分享当前页面：微信好友/朋友圈，QQ 与 QQ空间都走 QQ 分享
+     */
+    private void sharePage(int platform) {
+        if (platform == SharePlatform.WX || platform == SharePlatform.WX_TIMELINE) {
+            SmartLibrary.with(this).share().wxShare().shareUrlToWx(mURL, mTitle, null,
+                    BitmapFactory.decodeResource(getResources(), R.mipmap.logo_icon),
+                    platform == SharePlatform.WX ? 0 : 1, true, null);
+        } else {
+            SmartLibrary.with(this).share().qqShare().setTitle(mTitle).setContent(null)
+                    .setImageUrl(false, ShareDialog.SHARE_DEFAULT).setTargetUrl(mURL).setCallbackListener(null).doShare(true);
+        }
     }
 
     @Override
@@ -317,9 +346,10 @@ public class BaseWebActivity extends AppCompatActivity {
         if (mUploadFile != null) {
             Uri result = null;
 
-            if (intent != null && (resultCode == Activity.RESULT_OK)) {
-                result = intent.getData();
+            if (resultCode == Activity.RESULT_OK) {
+                result = mCameraPhotoUri != null ? mCameraPhotoUri : intent != null ? intent.getData() : null;
             }
+            mCameraPhotoUri = null;
             mUploadFile.onReceiveValue(result);
             mUploadFile = null;
 
@@ -499,6 +529,7 @@ public class BaseWebActivity extends AppCompatActivity {
             intentFromCapture.addCategory(Intent.CATEGORY_DEFAULT);
 
             File file = new File(AppConstant.H5_PHOTO_DIR_NAME + "/driverFace.jpg");
+            file.getParentFile().mkdirs();
 
             if (file.exists()) {
                 file.delete();
@@ -527,6 +558,7 @@ public class BaseWebActivity extends AppCompatActivity {
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
 
             if (!TextUtils.isEmpty(capture) && capture.equals("camera")) {
+                mUploadFile = uploadFile;
                 takePhoto();
             } else {
                 openFileChooser(uploadFile);
@@ -543,6 +575,7 @@ public class BaseWebActivity extends AppCompatActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             if (mTitleTextView != null && !TextUtils.isEmpty(title)) {
+                mTitle = title;
                 String tempTitle = title;
                 if (tempTitle.length() > 10) {
                     tempTitle = tempTitle.substring(0, 10).concat("...");
