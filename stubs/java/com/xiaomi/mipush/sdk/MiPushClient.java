@@ -1,9 +1,8 @@
 // Stand-in for the Xiaomi push client (not served by the package registries; the push service, a
-// server that commands devices, is not rebuilt here). No caller is in the tree yet: it is for the
-// app's Xiaomi push process, which registers with the app id and key of its InitConfig and reads
-// the registration id. registerPush registers at once and keeps the registration in the app's
-// preferences; getRegId is null until then, afterwards an id derived from the device and the app
-// id (stable for this device and app).
+// server that commands devices, is not rebuilt here). It serves the app's Xiaomi push process, which
+// registers with the app id and key of its InitConfig and reads the registration id. registerPush
+// registers at once and keeps the registration in the app's preferences; getRegId is null until
+// then, afterwards an id derived from the device and the app id (stable for this device and app).
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
