@@ -415,7 +415,7 @@ public class LiveRoomChatTest {
         click(R.id.iv_mb_liveroom_screenmod);
         TestEnv.settle(500);
         assertFalse(mChat.isFullScreenMode);
-        assertEquals((int) (NsApp.getScreenWidth(mRoom) * 0.75f), video.getLayoutParams().height);
+        assertEquals(NsApp.getScreenWidth(mRoom), video.getLayoutParams().height);
 
         // turning the phone (the room handles orientation changes itself, as its manifest entry says):
         // the chat layer takes its landscape layout and reconnects, then portrait again

@@ -206,7 +206,7 @@ public class LiveRoomTest {
         Bundle type = new Bundle();
         type.putInt("roomType", 5);
         control("act_mb_play_control", "act", MBLiveRoomActivity.MBLIVE_PLAYER_RESET_ROOM_TYPE, type);
-        assertEquals((int) (width * 0.75f), player(room, 0).getLayoutParams().height);
+        assertEquals((int) (width * 0.5625f), player(room, 0).getLayoutParams().height);
 
         // the PK player beside the main one
         Bundle pk = new Bundle();

@@ -493,9 +493,6 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
     public void switchVideoMode(boolean flag, boolean hasAnima) {
         if (mVideoView == null) return;
 
-        if (!flag) {
-            radio = 0.75f;
-        }
         final int h = NsApp.getScreenHeight(this);
         final int w = NsApp.getScreenWidth(this);
         Log.e("RRRRRR", "radio ==" + radio);
@@ -666,6 +663,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     public void releaseWhithoutStopPlay() {
+        if (mVideoView == null) return;
         mVideoView.pause();
         mVideoView.b();
     }
