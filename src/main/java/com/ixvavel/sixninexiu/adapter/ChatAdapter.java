@@ -155,6 +155,7 @@ public class ChatAdapter extends BaseAdapter {
 				return convertView;
 			}
 			
+			holder.content.setVisibility(View.VISIBLE);
 			// This is set on every bind because a recycled row may have had it cleared at the end
 			// of an earlier bind.
 			holder.content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -732,7 +733,7 @@ public class ChatAdapter extends BaseAdapter {
 								
 								dstlevelTextFlag = nickendFlag + message.getNickname().length() + 2;
 								
-								giftcountFlag = dstlevelTextFlag + ("" + message.getGiftCount()).length() + 6;
+								giftcountFlag = dstlevelTextFlag + ("" + message.getSeconds()).length() + 6;
 								
 								giftnameFlag = giftcountFlag + ("" + message.getGiftCount()).length() + 1;
 								bonuseTextBulder.setSpan(new VerticalImageSpan(mContext, resID,DynamicDrawableSpan.ALIGN_BASELINE), giftnameFlag, giftnameFlag + 1, 
