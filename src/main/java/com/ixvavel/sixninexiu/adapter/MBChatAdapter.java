@@ -660,8 +660,6 @@ public class MBChatAdapter extends BaseAdapter {
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(result);
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources()
                                     .getColor(R.color.live_chat_description)), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableStringBuilder.setSpan(new RoomLink(chatMsg.getRid(), chatMsg.getIsplay(), chatMsg.getRoomType()), 0, result.length(),
-                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if (!"0".equals(chatMsg.getRid())) {
                                 spannableStringBuilder.setSpan(new RoomLink(chatMsg.getRid(), chatMsg.getIsplay(), chatMsg.getRoomType()),
                                         0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
