@@ -96,15 +96,17 @@ public class LiveGiftMsgDispatcher {
     }
 
     /**
-     * Only pending messages are removed and the references cleared.
+     * Pending messages are removed, each task's Looper is quit and the references cleared.
      */
     private void stopDispatcherTask() {
         if (mMsgDispatcherTask != null) {
             mMsgDispatcherTask.mHandler.removeCallbacksAndMessages(null);
+            mMsgDispatcherTask.mHandler.getLooper().quit();
             mMsgDispatcherTask = null;
         }
         if (mHandlerMsgTask != null) {
             mHandlerMsgTask.mHandler.removeCallbacksAndMessages(null);
+            mHandlerMsgTask.mHandler.getLooper().quit();
             mHandlerMsgTask = null;
         }
     }
