@@ -81,7 +81,7 @@ public class LiveFansManager implements View.OnClickListener{
 
     /**
      * Only the first call inflates the stub and starts the fan request. Later calls replay the
-     * show animation on the existing view, so the lists are not fetched again.
+     * show animation on the existing view, and fetch the lists again only if none arrived.
      */
     public void showLiveFansView(){
         if(mFansView == null){
@@ -89,6 +89,9 @@ public class LiveFansManager implements View.OnClickListener{
             mFansView= mFansStub.inflate();
             findViewByFans();
         } else{
+            if (fansPage.getAdapter() == null) {
+                initContent();
+            }
             mFansView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.live_hostinfo_show));
             mFansView.setVisibility(View.VISIBLE);
         }
