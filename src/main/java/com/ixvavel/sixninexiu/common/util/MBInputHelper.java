@@ -438,6 +438,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
             if (!isLastChatShowing) {
                 ll_chat_layer.setVisibility(View.VISIBLE);
                 ll_broadcast_layer.setVisibility(View.GONE);
+                quick_layout.setVisibility(View.VISIBLE);
                 mInputEt.setHint(hintString);
                 bInputEt.clearFocus();
             }
