@@ -297,7 +297,7 @@ public class TalkUtil {
 		flyHeart(view);
 		if (mHeartNum != null) {
 			// 心心送完，重新开始攒
-			mHeartNum.heartNumCallBack("0", 1);
+			mHeartNum.heartNumCallBack("0", 0);
 		}
 	}
 
