@@ -651,6 +651,9 @@ public class Utils {
 			return file;
 		} catch (IOException e) {
 			NSLog.e("Utils", "download " + url + " failed: " + e);
+			if (out != null) {
+				file.delete();
+			}
 			return null;
 		} finally {
 			try {
