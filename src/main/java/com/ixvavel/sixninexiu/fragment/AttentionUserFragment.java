@@ -136,6 +136,7 @@ public class AttentionUserFragment extends BasePagerFragment {
                     // list means there are no more pages; that case shows a toast and leaves
                     // pageNum unchanged.
                     if (response.getData() == null || response.getData().size() != 0) {
+                        noDataLayout.setVisibility(View.GONE);
                         if (isAction) {
                             // pageNum counts the pages loaded so far. A refresh fetches page 0 and
                             // then sets pageNum to 1, so the next load-more asks for page 1.
@@ -228,6 +229,7 @@ public class AttentionUserFragment extends BasePagerFragment {
                             MyToast.MakeSysToast(NsApp.applicationContext, "操作成功!");
                             // After a successful removal the list is reloaded from page 0 with the
                             // dialog shown.
+                            pageNum = 0;
                             getData(true,0);
                         } else {
                             if (TextUtils.isEmpty(message)) {
