@@ -288,7 +288,7 @@ public class CityFragment extends BasePagerFragment {
 	 */
 	private void handleMsg(boolean isSuccess, boolean pullToRefresh,
 			AnchorPositionInfo response, int what) {
-		// Null after onDestroyView, so responses that arrive after the view is gone are dropped.
+		// Null after onDestroy, so responses that arrive after the fragment is gone are dropped.
 		if (handler == null) {
 			return;
 		}
@@ -311,16 +311,21 @@ public class CityFragment extends BasePagerFragment {
 		if (asyncHttpClient != null) {
 			asyncHttpClient.cancelAllRequests(true);
 		}
-		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
-			// Nulling the handler is what makes handleMsg ignore late callbacks.
-			handler = null;
-		}
 		if (ptrClassicFrameLayout != null) {
 			ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
 		}
 		if (parent != null) {
 			parent.removeView(rootView);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			// Nulling the handler is what makes handleMsg ignore late callbacks.
+			handler = null;
 		}
 	}
 
