@@ -722,7 +722,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        client.get("http://api.liveroom.example/v2/room_userlist/getUserList", params,
+        client.get("https://api.liveroom.example/v2/room_userlist/getUserList", params,
                 new BaseJsonHttpResponseHandler<MBUserBaseResult>() {
                     @Override
                     public void onStart() {
@@ -2234,7 +2234,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
                             mbLiveVoiceManeger.initAloeMicData(audoData);
                         }
                     }
-                    mbLiveVoiceManeger.showOnLine();
+                    if (mbLiveVoiceManeger != null) {
+                        mbLiveVoiceManeger.showOnLine();
+                    }
 
                     break;
                 case 1009:
