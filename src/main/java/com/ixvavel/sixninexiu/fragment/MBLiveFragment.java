@@ -225,7 +225,8 @@ public class MBLiveFragment extends BasePagerFragment implements View.OnClickLis
 			// 网络恢复后重新拉流
 			if (NsApp.currentNetType != NsApp.NetType.NONET && mRoomInfo != null && mRoomInfo.getStatus() == 1) {
 				sendPlayControl(MBLiveRoomActivity.MBLIVE_PLAYER_END, null);
-				startPlay(mRoomInfo.getVideo_domain() + mRoomInfo.getVideo_flow());
+				startPlay(mRoomInfo.getVideo_domain() + (TextUtils.isEmpty(mRoomInfo.getVideo_flow())
+						? mRoomInfo.getRid() + "" : mRoomInfo.getVideo_flow()));
 			} else if (NsApp.currentNetType == NsApp.NetType.NONET) {
 				showVideoState(R.string.live_video_no_network);
 			}
