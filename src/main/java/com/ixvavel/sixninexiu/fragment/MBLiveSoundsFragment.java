@@ -333,6 +333,9 @@ public class MBLiveSoundsFragment extends BasePagerFragment implements View.OnCl
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 MyToast.MakeSysToast(NsApp.applicationContext, "获取贡献值信息失败!");
+                loadingView.setVisibility(View.GONE);
+                isLoading = false;
+                refreshPage(fansPager.getCurrentItem());
             }
 
             @Override
@@ -361,6 +364,9 @@ public class MBLiveSoundsFragment extends BasePagerFragment implements View.OnCl
                         refreshPage(fansPager.getCurrentItem());
                     } else {
                         MyToast.MakeSysToast(NsApp.applicationContext, "获取贡献值失败!错误代码:" + code);
+                        loadingView.setVisibility(View.GONE);
+                        isLoading = false;
+                        refreshPage(fansPager.getCurrentItem());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
