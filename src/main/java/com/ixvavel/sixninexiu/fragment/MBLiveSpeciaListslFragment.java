@@ -807,6 +807,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment implements Vie
                         micListView.setAdapter(micAdapter);
                         refreshPage(0);
 
+                        handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 1000);
 
                     } else {
