@@ -104,7 +104,7 @@ public class NewMyGuardFragment extends BasePagerFragment {
         fragmentList.add(guardMeFragment);
 
 
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager(),fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(),fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
