@@ -141,6 +141,9 @@ public class TrueLoveAnchorFragment extends BaseFragment implements TrueLoveAnch
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, TrueLoveAnchor errorResponse) {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.cancel();
+                }
                 loadingView.setVisibility(View.GONE);
                 setData(null);
                 throwable.printStackTrace();
