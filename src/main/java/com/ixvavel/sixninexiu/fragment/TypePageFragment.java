@@ -52,6 +52,7 @@ public class TypePageFragment extends BasePagerFragment{
 		asyncHttpClient = new AsyncHttpClient();
 		BlockingQueue<Runnable> poolWorkQueue = new ArrayBlockingQueue<Runnable>(50);
 		ThreadPoolExecutor executor = new ThreadPoolExecutor(DEFAULT_COREPOOLSIZE, DEFAULT_MAXIMUM_POOLSIZE, DEFAULT_KEEP_ALIVE_TIME, TimeUnit.SECONDS, poolWorkQueue);
+		executor.allowCoreThreadTimeOut(true);
 		asyncHttpClient.setThreadPool(executor);
 		asyncHttpClient.setTimeout(8000);
 	};
@@ -140,10 +141,11 @@ public class TypePageFragment extends BasePagerFragment{
                             if (response.getData() == null || response.getData().size() <= 0) {
                                 MyToast.MakeToast(getActivity(), "暂无更多数据");
                             } else if (pageCount == 0) {//加载初始数据
+                                   if (getActivity() == null) return;
                                    pageNum = 1;
                                    anchorList.clear();
                                    anchorList.addAll(response.getData());
-                                   typePageAdapter=new TypePageAdapter(getParentFragment().getActivity(), anchorList,false);
+                                   typePageAdapter=new TypePageAdapter(getActivity(), anchorList,false);
                                    listView.setAdapter(typePageAdapter);
                             }else {
                                   // 加载更多数据
