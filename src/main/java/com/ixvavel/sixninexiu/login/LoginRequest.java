@@ -19,7 +19,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class LoginRequest {
 
-	private static final String LOGIN_SDK_URL = "http://api.example/auth/loginsdk";
+	private static final String LOGIN_SDK_URL = "https://api.example/auth/loginsdk";
 
 	public interface CallBack {
 		/** 登录成功，info 为登录的 UserBase */
