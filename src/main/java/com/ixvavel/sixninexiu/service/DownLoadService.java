@@ -179,7 +179,7 @@ public class DownLoadService extends Service {
 		public void run() {
 			try {
 				JSONObject  jsonObject = new JSONObject(json);
-				JSONArray array = jsonObject.optJSONArray("data");
+				JSONArray array = jsonObject.getJSONArray("data");
 				// Every entry fetches a .png named from its gid, whatever its restype.
 				for (i = 0; i < array.length(); i++) {
 					JSONObject object = array.getJSONObject(i);
