@@ -230,6 +230,10 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
             // mode sends the shared selection as is.
             if (selectType == 1) {
                 if (!selectList.contains(takePhotoPath)) {
+                    if (selectList.size() >= 9) {
+                        MyToast.MakeToast(ShowMorePicActivity.this, "最多选取9张图片");
+                        return;
+                    }
                     selectList.add(takePhotoPath);
                 }
                 intent.putStringArrayListExtra("uploadPathList", selectList);
