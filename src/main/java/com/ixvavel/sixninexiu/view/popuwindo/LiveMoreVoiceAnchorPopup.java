@@ -260,6 +260,9 @@ public class LiveMoreVoiceAnchorPopup extends PopupWindow implements LiveVoicePo
         answerListener.answer(info, position);
         // Row controls are switched directly instead of rebinding: an answered row shows the
         // voice-open and hang-up controls and hides answer and voice-close.
+        if (mAdapter.getViewByPosition(position, R.id.cl_voice) == null) {
+            return;
+        }
         mAdapter.getViewByPosition(position, R.id.cl_voice).setVisibility(View.VISIBLE);
         mAdapter.getViewByPosition(position, R.id.cl_voice_close).setVisibility(View.GONE);
         mAdapter.getViewByPosition(position, R.id.cl_answer).setVisibility(View.GONE);
