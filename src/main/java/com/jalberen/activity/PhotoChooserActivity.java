@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -149,7 +151,7 @@ public class PhotoChooserActivity extends BaseDialogActivity {
                         // The crop reads the file the camera was told to write to.
                         if (mImageFile != null) {
                             // 在此处理项目中需要照片裁剪的方式进行裁剪
-                            startClippingPhoto(Uri.fromFile(mImageFile));
+                            startClippingPhoto(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mImageFile));
                         } else {
                             DriverLogUtils.e(TAG, "mImageFile is null");
                         }
@@ -237,8 +239,13 @@ public class PhotoChooserActivity extends BaseDialogActivity {
         clip.putExtra("scaleUpIfNeeded", true);
         // 创建给系统裁剪完成的图片的地址
         mImageFile = new File(getDir(), getPhotoFileName());
-        // The crop app writes into this content URI. The read grant lets it open the input URI.
-        clip.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", mImageFile));
+        // The crop app writes into this content URI, so each app answering the crop is granted
+        // it. The read grant lets it open the input URI.
+        Uri outputUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", mImageFile);
+        clip.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        for (ResolveInfo info : getPackageManager().queryIntentActivities(clip, PackageManager.MATCH_DEFAULT_ONLY)) {
+            grantUriPermission(info.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         // With no inline bitmap requested, the image arrives only through the output file. That is
         // why the CLIP result may have no Intent.
         clip.putExtra("return-data", false);
