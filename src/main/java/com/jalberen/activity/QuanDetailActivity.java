@@ -128,9 +128,12 @@ public class QuanDetailActivity extends BaseCommonListActivity {
     @Override
     protected void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
-        // Item may be null here. Only the comment branch checks it, and the other branches
-        // dereference it.
+        // Item may be null here, in which case no branch runs.
         CommonListItemBean item = (CommonListItemBean) adapter.getItem(position);
+        if (item == null) {
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
         if (view.getId() == R.id.tv_store) {
             // The current collected state is passed as the cancel flag, so tapping toggles the
             // state.
@@ -187,7 +190,11 @@ public class QuanDetailActivity extends BaseCommonListActivity {
             @Override
             public void singOnClick(View v) {
                 // Sends "2" when the community is already followed and "1" otherwise.
-                // mQuanDetailBean must not be null here.
+                // Without a bean the follow state is unknown, so nothing is sent.
+                if (mQuanDetailBean == null) {
+                    ToastUtil.toast(R.string.data_error);
+                    return;
+                }
                 FocusManager.getInstance().communityFocus(mQuanDetailBean.isFix ? "2" : "1", mCommunityId, new FocusManager.FocusCallBack() {
                     @Override
                     public void onBefore() {
