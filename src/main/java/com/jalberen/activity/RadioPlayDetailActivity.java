@@ -396,6 +396,7 @@ public class RadioPlayDetailActivity extends BaseActivity implements RadioCommen
                     } else {
                         mPlayerManager.playList(mPlayData, 0);
                     }
+                    isLastPlay = false;
                 } else {
                     if (mPlayerManager.isPlaying()) {
                         mPlayerManager.pause();
