@@ -163,7 +163,7 @@ public class TAInfoActivity extends BaseCommonListActivity {
                 // The menu follows the current isBlack flag. A blocked user gets the cancel-block
                 // layout, which sends action "2". Anyone else gets the block layout, which sends
                 // action "1".
-                if (mUserInfoBean.isBlack) {
+                if (mUserInfoBean != null && mUserInfoBean.isBlack) {
                     // The negative offsets shift the popup left and up from its bottom-right
                     // gravity against mRightIv.
                     builder.contentView(R.layout.popwindow_ta_info_cancel_forbid)
@@ -343,10 +343,10 @@ public class TAInfoActivity extends BaseCommonListActivity {
                         // matches the server state.
                         if (action.equals("1")) {
                             ToastUtil.toast("屏蔽成功");
-                            mUserInfoBean.isBlack = true;
+                            if (mUserInfoBean != null) mUserInfoBean.isBlack = true;
                         } else {
                             ToastUtil.toast("取消屏蔽成功");
-                            mUserInfoBean.isBlack = false;
+                            if (mUserInfoBean != null) mUserInfoBean.isBlack = false;
                         }
                     }
 
