@@ -536,7 +536,9 @@ public abstract class BaseUpFetchListActivity<T> extends BaseActivity {
             } else {//加载更多
                 // Later pages are inserted at index 0, above the rows already shown, so each
                 // pull-down puts older data on top. Only the start page replaces the whole list.
-                mAdapter.addData(0, response);
+                if (response != null) {
+                    mAdapter.addData(0, response);
+                }
                 if (size == 0) {
                     ToastUtil.toast("已加载全部,暂无数据");
                 } else {
