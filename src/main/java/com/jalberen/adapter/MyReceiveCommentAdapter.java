@@ -43,7 +43,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MessageBean, BaseV
         }
 
         TextView tv_comment = helper.getView(R.id.tv_comment);
-        // Only messageType "2" writes tv_comment, and other types leave it as it is. Comparing
+        // Only messageType "2" writes comment text into tv_comment, and other types clear it. Comparing
         // from the literal side means a null type simply falls through.
         if ("2".equals(item.messageType)) {
             //回复
@@ -61,6 +61,8 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MessageBean, BaseV
                         .append(item.commentContent)
                         .create();
             }
+        } else {
+            tv_comment.setText("");
         }
 
         helper.setText(R.id.tv_name,item.fromUserName);
