@@ -54,13 +54,14 @@ public class ShowAddPictureAdapter extends BaseQuickAdapter<String, BaseViewHold
      */
     @Override
     public void setNewData( List<String> data) {
+        data = new ArrayList<>(data);
         if (mData==null){
             mData=new ArrayList<>();
         }else {
             mData.clear();
         }
 
-        // Passing getData() itself yields an empty list, because clear() has already emptied it.
+        // data was copied before clear(), so passing getData() itself keeps its entries.
         mData.addAll(data);
         // Removes only the first copy of the marker before one is appended again.
         mData.remove(ADD);
