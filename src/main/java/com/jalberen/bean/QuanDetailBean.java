@@ -39,7 +39,7 @@ public class QuanDetailBean implements Parcelable {
     }
 
     /**
-     * The parcel layout is these eight values in this order. focusCount comes after
+     * The parcel layout is these twelve values in this order. focusCount comes after
      * backgroundImage, which differs from declaration order, and isFix comes last as a single
      * byte. The Parcel constructor must repeat this exact sequence.
      */
@@ -52,6 +52,10 @@ public class QuanDetailBean implements Parcelable {
         dest.writeString(this.profileImage);
         dest.writeString(this.backgroundImage);
         dest.writeString(this.focusCount);
+        dest.writeString(this.id);
+        dest.writeString(this.updateDate);
+        dest.writeString(this.communityId);
+        dest.writeString(this.userId);
         dest.writeByte(this.isFix ? (byte) 1 : (byte) 0);
     }
 
@@ -59,7 +63,7 @@ public class QuanDetailBean implements Parcelable {
     }
 
     /**
-     * Reads the same eight values in the order writeToParcel wrote them.
+     * Reads the same twelve values in the order writeToParcel wrote them.
      */
     protected QuanDetailBean(Parcel in) {
         this.communityAllFeeds = in.readString();
@@ -69,6 +73,10 @@ public class QuanDetailBean implements Parcelable {
         this.profileImage = in.readString();
         this.backgroundImage = in.readString();
         this.focusCount = in.readString();
+        this.id = in.readString();
+        this.updateDate = in.readString();
+        this.communityId = in.readString();
+        this.userId = in.readString();
         this.isFix = in.readByte() != 0;
     }
 }
