@@ -148,6 +148,9 @@ public class RadioFragment extends BaseFragment implements LazyListener {
         }
         mRecyclerView.setAdapter(mRadioSectionAdapter);
         mHeadView = new RadioHeadView(mContext);
+        if (mPlayerStatusListener != null) {
+            mPlayerManager.removePlayerStatusListener(mPlayerStatusListener);
+        }
         mPlayerStatusListener = new SimplePlayerStatusListener(new SimplePlayerStatusListener.PlayStateListener() {
             @Override
             public void onSoundSwitch(final PlayableModel playableModel, final PlayableModel playableModel1, String currentSoundTitle, String categoryName) {
