@@ -75,17 +75,15 @@ public abstract class BaseCommonListFragment extends BaseListFragment<CommonList
             }
             mapUrl.putAll(requestOtherParam());
         }
-        // A pull restarts from the beginning, so the cursor is cleared before the request is
-        // built.
-        if (isPull) {
-            mFeedId = "";
-        }
+        // A pull restarts from the beginning, so the request is built with an empty cursor;
+        // mFeedId is cleared once the pull succeeds.
+        final String feedId = isPull ? "" : mFeedId;
         if (isRequestFromGet()) {
             // The request runs on the io scheduler, and callbacks arrive on the main thread, where
             // the adapter is updated.
             addSubscription(ApiServiceFactory.createService(ApiService.class)
                     .getCommonListDataForGet(isRequestUrl()
-                            , mFeedId
+                            , feedId
                             , mapUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -103,6 +101,9 @@ public abstract class BaseCommonListFragment extends BaseListFragment<CommonList
                             // handSuccess runs first so the cursor is read from the list as it
                             // stands after this page is applied.
                             handSuccess(isPull, data);
+                            if (isPull) {
+                                mFeedId = "";
+                            }
                             // An empty list or a null last item leaves mFeedId unchanged, for
                             // example still "" after a pull that returned nothing.
                             if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > 0
@@ -122,7 +123,7 @@ public abstract class BaseCommonListFragment extends BaseListFragment<CommonList
             // Handling matches the GET branch; only the request method differs.
             addSubscription(ApiServiceFactory.createService(ApiService.class)
                     .getCommonListDataForPost(isRequestUrl()
-                            , mFeedId
+                            , feedId
                             , mapUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -138,6 +139,9 @@ public abstract class BaseCommonListFragment extends BaseListFragment<CommonList
                             super.onSuccess(result);
                             List<CommonListItemBean> data = result.data;
                             handSuccess(isPull, data);
+                            if (isPull) {
+                                mFeedId = "";
+                            }
                             if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > 0
                                     && mAdapter.getItem(mAdapter.getData().size() - 1) != null) {
                                 mFeedId = mAdapter.getItem(mAdapter.getData().size() - 1).fid;
