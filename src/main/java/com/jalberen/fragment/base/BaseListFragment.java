@@ -400,7 +400,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements LazyLi
                 } else if (size < getPageSize()) {
                     mAdapter.addData(response);
                     mAdapter.loadMoreEnd();
-                } else if (size == getPageSize()) {
+                } else {
                     mAdapter.addData(response);
                     mAdapter.loadMoreComplete();
                 }
