@@ -116,6 +116,14 @@ public class ShareBottomDialog extends BaseDialogFragment {
         mDismiss = listener;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mDismiss != null) {
+            mDismiss.onDismiss(dialog);
+        }
+    }
+
     public void setOnItemClickListener(BaseSharePlatformSelector.OnShareItemClickListener onItemClickListener) {
         mShareItemClick = onItemClickListener;
     }
