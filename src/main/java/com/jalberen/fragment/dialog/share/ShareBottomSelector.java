@@ -38,7 +38,9 @@ public class ShareBottomSelector extends BaseSharePlatformSelector {
             }
         });
         mShareDialog.setOnItemClickListener(this.getItemClickListener());
-        mShareDialog.show(context.getSupportFragmentManager(), mShareDialogTag);
+        if (!mShareDialog.isAdded()) {
+            mShareDialog.show(context.getSupportFragmentManager(), mShareDialogTag);
+        }
     }
 
     @Override
