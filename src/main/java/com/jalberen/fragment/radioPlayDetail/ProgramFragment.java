@@ -238,10 +238,13 @@ public class ProgramFragment extends BaseListFragment<Track> {
                                 handSuccess(isPull, trackListBaseResultDataInfo.data.getTracks());
                                 // 更新播放列表数据
                                 DriverLogUtils.e("updatePlayData", "更新过来的数据==size=" + trackListBaseResultDataInfo.data.getTracks().size());
-                                // Append the new page to the player queue so playback can run on
-                                // into it. Keep the locally stored album data in step too.
-                                XmPlayerManager.getInstance(mAppContext).addTracksToPlayList(trackListBaseResultDataInfo.data.getTracks());
-                                LocalPlayDataManager.getInstance().updataLocalAlbumData(trackListBaseResultDataInfo.data.getTracks(), false);
+                                // When the player's queue is this album, append the new page to
+                                // it so playback can run on into it. Keep the locally stored album
+                                // data in step too.
+                                if (playListIsThisAlbum()) {
+                                    XmPlayerManager.getInstance(mAppContext).addTracksToPlayList(trackListBaseResultDataInfo.data.getTracks());
+                                    LocalPlayDataManager.getInstance().updataLocalAlbumData(trackListBaseResultDataInfo.data.getTracks(), false);
+                                }
                                 DriverLogUtils.e("updatePlayData", "播放列表更新数据==size=" + XmPlayerManager.getInstance(mAppContext).getPlayList().size());
                             } else {
                                 // A null body, data or track list counts as a data error for this
@@ -267,6 +270,14 @@ public class ProgramFragment extends BaseListFragment<Track> {
             e.printStackTrace();
             DriverLogUtils.e(e, true);
         }
+    }
+
+    private boolean playListIsThisAlbum() {
+        List<Track> playList = mPlayerManager.getPlayList();
+        if (playList == null || playList.isEmpty() || playList.get(playList.size() - 1).getAlbum() == null) {
+            return false;
+        }
+        return String.valueOf(playList.get(playList.size() - 1).getAlbum().getAlbumId()).equals(mAlbumId);
     }
 
     @Override
