@@ -176,5 +176,11 @@ public class FocusManager {
         if (mFocusSubscription != null && !mFocusSubscription.isUnsubscribed()) {
             mFocusSubscription.unsubscribe();
         }
+        for (Subscription subscription : mSubscriptionList) {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+        }
+        mSubscriptionList.clear();
     }
 }
