@@ -61,10 +61,14 @@ public class UserActionManager {
                                 super.onSuccess(resultInfo);
                                 if (resultInfo != null && resultInfo.data != null) {
                                     ToastUtil.toast("取消点赞成功");
-                                    listener.onSuccess(false, resultInfo.data);
+                                    if (listener != null) {
+                                        listener.onSuccess(false, resultInfo.data);
+                                    }
                                 } else {
                                     ToastUtil.toast("取消点赞失败,请稍后重试");
-                                    listener.onFail(false, "data is null");
+                                    if (listener != null) {
+                                        listener.onFail(false, "data is null");
+                                    }
                                 }
                             }
 
@@ -94,10 +98,14 @@ public class UserActionManager {
                             public void onSuccess(BaseResultDataInfo<ActionBean> resultInfo) {
                                 super.onSuccess(resultInfo);
                                 if (resultInfo != null && resultInfo.data != null) {
-                                    listener.onSuccess(false, resultInfo.data);
+                                    if (listener != null) {
+                                        listener.onSuccess(false, resultInfo.data);
+                                    }
                                     ToastUtil.toast("点赞成功");
                                 } else {
-                                    listener.onFail(false, "data is null");
+                                    if (listener != null) {
+                                        listener.onFail(false, "data is null");
+                                    }
                                     ToastUtil.toast("点赞失败,请稍后重试");
                                 }
                             }
@@ -178,10 +186,14 @@ public class UserActionManager {
                             super.onSuccess(resultInfo);
                             if (resultInfo != null && resultInfo.data != null) {
                                 ToastUtil.toast("取消收藏成功");
-                                listener.onSuccess(true, resultInfo.data);
+                                if (listener != null) {
+                                    listener.onSuccess(true, resultInfo.data);
+                                }
                             } else {
                                 ToastUtil.toast("取消收藏失败,请稍后重试");
-                                listener.onFail(true, "data is null");
+                                if (listener != null) {
+                                    listener.onFail(true, "data is null");
+                                }
                             }
                         }
 
@@ -211,11 +223,15 @@ public class UserActionManager {
                         public void onSuccess(BaseResultDataInfo<ActionBean> resultInfo) {
                             super.onSuccess(resultInfo);
                             if (resultInfo != null && resultInfo.data != null) {
-                                listener.onSuccess(true, resultInfo.data);
+                                if (listener != null) {
+                                    listener.onSuccess(true, resultInfo.data);
+                                }
                                 ToastUtil.toast("收藏成功");
                             } else {
                                 ToastUtil.toast("收藏失败,请稍后重试");
-                                listener.onFail(true, "data is null");
+                                if (listener != null) {
+                                    listener.onFail(true, "data is null");
+                                }
                             }
                         }
 
