@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
@@ -79,6 +80,25 @@ public class HeaderInterceptorTest {
         assertEquals("t-1", mToken.get());
         assertEquals("1", mPlatform.get());
         assertTrue(mQuery.get(), mQuery.get().matches("feedId=7&request-ts=\\d+"));
+    }
+
+    @Test
+    public void failedAnswersAreRetriedOnEveryCall() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        mServer.createContext("/flaky", exchange -> {
+            byte[] body = "busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(hits.incrementAndGet() % 3 == 0 ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor.Builder().addMaxRetry(2).build()).build();
+        String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/flaky";
+        for (int call = 1; call <= 2; call++) {
+            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(200, response.code());
+            }
+            assertEquals(3 * call, hits.get());
+        }
     }
 
     @Test

@@ -29,8 +29,7 @@ public class HeaderInterceptor implements Interceptor {
     private static final String USER_AGENT_HEADER_NAME = "User-Agent";
 
     private CookieJar cookieJar;
-    public int maxRetry = 3;        // 最大重试次数
-    private int retryNum = 0;        // 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
+    public int maxRetry = 3;        // 最大重试次数，假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
     private Map<String, String> headerParamsMap = new HashMap<>();
 
@@ -105,8 +104,10 @@ public class HeaderInterceptor implements Interceptor {
         Response response = chain.proceed(builder.build());
         // Each retry builds the request again from the same builder, so it carries the same
         // headers, URL and body.
-        while (!response.isSuccessful() && retryNum < maxRetry) {
-            retryNum++;
+        int retryCount = 0;
+        while (!response.isSuccessful() && retryCount < maxRetry) {
+            retryCount++;
+            response.close();
             response = chain.proceed(builder.build());
         }
         return response;
