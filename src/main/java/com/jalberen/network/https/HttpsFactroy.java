@@ -8,6 +8,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -75,7 +76,7 @@ public class HttpsFactroy {
                         ret = true;
                     }
                 }
-                return ret;
+                return ret && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
 
         };
