@@ -57,7 +57,7 @@ public class HuaWeiPushCustomerActivity extends AppCompatActivity {
                 String string = mUri.toString();
                 DriverLogUtils.e("NotificationReceiver", "string====" + string);
                 int i = string.indexOf("{");
-                int j = string.indexOf("&");
+                int j = string.lastIndexOf("}") + 1;
                 String subStr = string.substring(i, j);
                 DriverLogUtils.e("NotificationReceiver", "subStr====" + subStr);
                 try {

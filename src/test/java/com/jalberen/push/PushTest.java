@@ -184,10 +184,14 @@ public class PushTest {
 
         openHuawei("{\"jumpType\":\"1\",\"businessParams\":{}}");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        launchHuawei("jalberen://push/open?payload={\"jumpType\":\"1\"}");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         openHuawei("{\"jumpType\":\"2\",\"title\":\"t\",\"businessParams\":{\"feedId\":\"" + post[0] + "\",\"feedUid\":\"" + post[1] + "\"}}");
         assertEquals(post[0], ((CommonListItemBean) nextStarted().getSerializableExtra("commonListItemBean")).fid);
         openHuawei("{\"jumpType\":\"3\",\"jumpUrl\":\"" + sServer.url() + "page/welcome\"}");
         assertEquals(sServer.url() + "page/welcome", nextStarted().getStringExtra("url"));
+        openHuawei("{\"jumpType\":\"3\",\"jumpUrl\":\"" + sServer.url() + "page/welcome?from=push&id=1\"}");
+        assertEquals(sServer.url() + "page/welcome?from=push&id=1", nextStarted().getStringExtra("url"));
         openHuawei("{\"jumpType\":\"4\",\"jumpUrl\":\"" + sServer.url() + "page/safety\"}");
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         openHuawei("{\"jumpType\":\"5\",\"businessParams\":{\"userId\":\"" + post[1] + "\"}}");
@@ -242,9 +246,8 @@ public class PushTest {
         click(push("2", null, "", "3", null));
         click(push("5", null, null, null, ""));
         click(push("9", null, null, null, null));
-        // the Huawei notification: no JSON, no '&' after it, JSON that does not parse, empty business fields
+        // the Huawei notification: no JSON, JSON that does not parse, empty business fields
         launchHuawei("jalberen://push/open?jumpType=1&from=hms");
-        launchHuawei("jalberen://push/open?payload={\"jumpType\":\"1\"}");
         openHuawei("{\"jumpType\":\"1\"");
         openHuawei("{\"jumpType\":\"2\",\"businessParams\":{}}");
         // the blank page without a PushInfo
