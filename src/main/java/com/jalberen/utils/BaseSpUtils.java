@@ -96,7 +96,7 @@ public class BaseSpUtils {
         } else {
             // A null default also lands here. Values written by put's Gson branch come back as
             // their JSON text.
-            return sp.getString(key, (String) dafaultObject);
+            return sp.getString(key, dafaultObject == null ? null : new Gson().toJson(dafaultObject));
         }
     }
 
