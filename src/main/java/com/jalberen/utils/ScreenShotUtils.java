@@ -87,9 +87,13 @@ public class ScreenShotUtils {
                 MediaScannerConnection.scanFile(mAppContext, new String[]{path}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
-                                DriverLogUtils.d(TAG, "path====" + path + "-----==uri=" + uri.getPath());
+                                DriverLogUtils.d(TAG, "path====" + path + "-----==uri=" + (uri != null ? uri.getPath() : null));
                                 if (listener != null) {
-                                    listener.onSuccess(path, uri);
+                                    if (uri == null) {
+                                        listener.onFail(new IOException("Media scan failed: " + path));
+                                    } else {
+                                        listener.onSuccess(path, uri);
+                                    }
                                 }
                             }
                         });
