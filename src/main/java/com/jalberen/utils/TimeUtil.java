@@ -587,6 +587,7 @@ public class TimeUtil {
             date = dateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // Date.getMonth is zero-based, hence the +1.
         return "" + (date.getMonth() + 1);
@@ -604,6 +605,7 @@ public class TimeUtil {
             date = dateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // getDate is the day of the month, 1 to 31.
         return "" + (date.getDate());
