@@ -14,6 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -51,8 +52,10 @@ public class ThreadPoolUtils {
         // A non-positive threadNum for FixedThread or Scheduled, or a null type, throws here. It
         // is only logged, exec keeps its previous value, and the instance is still returned.
         try {
-            // Each call replaces exec, so later tasks go to the newest pool. Pools created by
-            // earlier calls are not shut down here.
+            // Each call replaces exec, so later tasks go to the newest pool. A replaced pool is
+            // shut down gracefully: its queued tasks still run, and periodic tasks keep running.
+            ExecutorService oldExec = exec;
+            ScheduledExecutorService oldScheduleExec = scheduleExec;
             switch (type) {
                 case FixedThread:
                     exec = Executors.newFixedThreadPool(threadNum);//创建固定数量线程池
@@ -72,6 +75,16 @@ public class ThreadPoolUtils {
                     break;
                 default:
                     break;
+            }
+            if (oldScheduleExec != null && oldScheduleExec != scheduleExec) {
+                if (oldScheduleExec instanceof ScheduledThreadPoolExecutor) {
+                    ((ScheduledThreadPoolExecutor) oldScheduleExec)
+                            .setContinueExistingPeriodicTasksAfterShutdownPolicy(true);
+                }
+                oldScheduleExec.shutdown();
+            }
+            if (oldExec != null && oldExec != exec && oldExec != scheduleExec) {
+                oldExec.shutdown();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
