@@ -104,10 +104,8 @@ public class SmartApiManager {
         } else if ( requestCode == 10103 ){
             // 分享回调
             LogUtils.e("onActivityResult share requestCode===" + requestCode );
-            // The share result is dispatched only when the login listener is also non-null.
-            if ( SmartLibrary.with( activity ).login()
-                    .qqLogin().getIUiListener() != null &&
-                    SmartLibrary.with( activity ).share()
+            // The share result is dispatched only when the share listener is non-null.
+            if ( SmartLibrary.with( activity ).share()
                             .qqShare().getIUiListener() != null ) {
                 Tencent.handleResultData( intent,
                         SmartLibrary.with( activity ).share()
