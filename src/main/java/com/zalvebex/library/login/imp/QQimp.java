@@ -151,7 +151,7 @@ public class QQimp implements QQOption {
 
     @Override
     public boolean isSupportSSOLogin() {
-        if (SmartApiManager.getInstance().getQqApi() == null || SmartLibrary.getCurrentSource().getActivity() == null)
+        if (SmartApiManager.getInstance().getQqApi() == null || SmartLibrary.getCurrentSource() == null || SmartLibrary.getCurrentSource().getActivity() == null)
             return false;
         return SmartApiManager.getInstance().getQqApi().isSupportSSOLogin(SmartLibrary.getCurrentSource().getActivity());
     }
@@ -216,14 +216,14 @@ public class QQimp implements QQOption {
     public boolean isQQInstalled() {
         // Reports installed when the API or the activity is missing, so the install check does not
         // stop login.
-        if (SmartApiManager.getInstance().getQqApi() == null || SmartLibrary.getCurrentSource().getActivity() == null)
+        if (SmartApiManager.getInstance().getQqApi() == null || SmartLibrary.getCurrentSource() == null || SmartLibrary.getCurrentSource().getActivity() == null)
             return true;
         return SmartApiManager.getInstance().getQqApi().isQQInstalled(SmartLibrary.getCurrentSource().getActivity());
     }
 
     @Override
     public void loginOut() {
-        if (SmartApiManager.getInstance().getQqApi() != null && SmartLibrary.getCurrentSource().getActivity() != null) {
+        if (SmartApiManager.getInstance().getQqApi() != null && SmartLibrary.getCurrentSource() != null && SmartLibrary.getCurrentSource().getActivity() != null) {
             SmartApiManager.getInstance().getQqApi().logout(SmartLibrary.getCurrentSource().getActivity());
         } else {
             LogUtils.e("loginOut is fail");
@@ -243,8 +243,10 @@ public class QQimp implements QQOption {
     public boolean checkSessionValid() {
         InitConfiguration initConfiguration = InitManager.getInstance().getInitConfiguration();
 
-        // A missing or empty QQ id counts as an invalid session, and the API is never asked.
-        if (initConfiguration != null && initConfiguration.getInitConfig() != null && !TextUtils.isEmpty(initConfiguration.getInitConfig().getQqId())) {
+        // A missing or empty QQ id, or no QQ API, counts as an invalid session, and the API is never
+        // asked.
+        if (initConfiguration != null && initConfiguration.getInitConfig() != null && !TextUtils.isEmpty(initConfiguration.getInitConfig().getQqId())
+                && SmartApiManager.getInstance().getQqApi() != null) {
             LogUtils.e("checkSessionValid is true(token 有效)");
             return SmartApiManager.getInstance().getQqApi().checkSessionValid(initConfiguration.getInitConfig().getQqId());
         } else {
