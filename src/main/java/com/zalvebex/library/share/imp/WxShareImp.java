@@ -93,9 +93,11 @@ public class WxShareImp implements WxShareOption {
         msg.title = title;
         msg.description = description;
         // 设置缩略图
-        Bitmap thumb = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
-        if(image != null && !image.isRecycled())image.recycle();
-        msg.thumbData = Util.bmpToByteArray(thumb, true);
+        if(image != null) {
+            Bitmap thumb = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
+            if(thumb != image && !image.isRecycled())image.recycle();
+            msg.thumbData = Util.bmpToByteArray(thumb, true);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
