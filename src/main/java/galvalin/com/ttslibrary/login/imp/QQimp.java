@@ -81,6 +81,7 @@ public class QQimp implements QQOption {
   @Override
   public boolean isSupportSSOLogin() {
     if (SmartApiManager.getInstance().getQqApi() == null
+        || SmartLibrary.getCurrentSource() == null
         || SmartLibrary.getCurrentSource().getActivity() == null) {
       return false;
     }
@@ -94,6 +95,7 @@ public class QQimp implements QQOption {
   @Override
   public boolean isQQInstalled() {
     if (SmartApiManager.getInstance().getQqApi() == null
+        || SmartLibrary.getCurrentSource() == null
         || SmartLibrary.getCurrentSource().getActivity() == null) {
       return true;
     }
@@ -104,6 +106,7 @@ public class QQimp implements QQOption {
   @Override
   public void loginOut() {
     if (SmartApiManager.getInstance().getQqApi() == null
+        || SmartLibrary.getCurrentSource() == null
         || SmartLibrary.getCurrentSource().getActivity() == null) {
       LogUtils.e("loginOut is fail");
       return;
@@ -137,6 +140,10 @@ public class QQimp implements QQOption {
     InitConfiguration initConfiguration = InitManager.getInstance().getInitConfiguration();
     if (initConfiguration == null || initConfiguration.getInitConfig() == null || TextUtils
         .isEmpty(initConfiguration.getInitConfig().getQqId())) {
+      LogUtils.e("checkSessionValid is false(token 无效)");
+      return false;
+    }
+    if (SmartApiManager.getInstance().getQqApi() == null) {
       LogUtils.e("checkSessionValid is false(token 无效)");
       return false;
     }
@@ -176,6 +183,7 @@ public class QQimp implements QQOption {
         // In plain login mode the listener is answered here, with null user info.
         if (mListener != null && !isRequestUserInfo) {
           mListener.onComplete(response, null);
+          return;
         }
         getUserInfo(response);
       } catch (Throwable t) {
