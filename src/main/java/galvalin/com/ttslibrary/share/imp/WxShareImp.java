@@ -103,11 +103,13 @@ public class WxShareImp implements WxShareOption {
         msg.description = content;
         // The thumbnail is scaled to 150 by 150 before the source bitmap is recycled. The caller's
         // bitmap is unusable after this call.
-        Bitmap thumb = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
-        if (image != null && !image.isRecycled()) {//释放之前的bitmap
+        Bitmap thumb = image == null ? null : Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
+        if (image != null && image != thumb && !image.isRecycled()) {//释放之前的bitmap
             image.recycle();
         }
-        msg.thumbData = Util.bmpToByteArray(thumb, true);
+        if (thumb != null) {
+            msg.thumbData = Util.bmpToByteArray(thumb, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage"); //transaction字段用于唯一标识一个请求
