@@ -69,6 +69,10 @@ public class MyPushActivity extends BaseCommonListActivity {
     protected void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
         CommonListItemBean itemBean = (CommonListItemBean) adapter.getItem(position);
+        if(itemBean == null){
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
         if(view.getId() == R.id.tv_store){//点击了收藏
             // Collect passes isGood false with the current collectDone state; like passes true
             // with favourDone.

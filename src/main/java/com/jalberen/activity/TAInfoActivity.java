@@ -239,6 +239,10 @@ public class TAInfoActivity extends BaseCommonListActivity {
         // The item is cast from the adapter and the action is chosen by the id of the child view
         // that was clicked.
         CommonListItemBean commonListItemBean = (CommonListItemBean) adapter.getItem(position);
+        if (commonListItemBean == null) {
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
 
         if (view.getId() == R.id.tv_store) { //收藏
             // Collect passes isGood false and the item's current collectDone. Like passes isGood

@@ -408,6 +408,10 @@ public class FocusFragment extends BaseListFragment<CommonListItemBean> {
     protected void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
         final CommonListItemBean item = ((CommonListItemBean) (adapter.getItem(position)));
+        if (item == null) {
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
         if (view.getId() == R.id.tv_store) {
             // isGood is true only for tv_zan; each action passes its own current done flag,
             // collectDone here and favourDone below.

@@ -91,6 +91,10 @@ public class LatestFragment extends BaseCommonListFragment {
     protected void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
         CommonListItemBean item = ((CommonListItemBean)adapter.getItem(position));
+        if (item == null){
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
         if (view.getId() == R.id.tv_store){
             setUserAction((TextView) view,item,false,item.collectDone);
         }else if (view.getId() == R.id.tv_share){

@@ -134,6 +134,10 @@ public class RecommendFragment extends BaseListFragment<CommonListItemBean> {
         // on this screen.
         super.onItemChildClick(adapter, view, position);
         final CommonListItemBean item = ((CommonListItemBean)adapter.getItem(position));
+        if (item == null){
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
         if (view.getId() == R.id.tv_store){
             setUserAction((TextView) view,item,false,item.collectDone);
         }else if (view.getId() == R.id.tv_share){
