@@ -73,15 +73,13 @@ public abstract class BaseCommonListActivity extends BaseListActivity<CommonList
 			}
 			map.putAll(requestOtherParam());
 		}
-		if (isPull) {
-			// Pull-to-refresh starts again from the newest items. Without clearing, the refresh
-			// would continue after the last loaded item.
-			mFeedId = "";
-		}
+		// Pull-to-refresh starts again from the newest items, so it asks with an empty cursor;
+		// mFeedId is cleared once the pull succeeds.
+		final String feedId = isPull ? "" : mFeedId;
 		if (isRequestFromGet()) {
 			// page and rows are not sent; paging depends only on mFeedId. The GET and POST
 			// branches differ only in the HTTP method.
-			addSubscription(ApiServiceFactory.createService(ApiService.class).getCommonListDataForGet(isRequestUrl(), mFeedId
+			addSubscription(ApiServiceFactory.createService(ApiService.class).getCommonListDataForGet(isRequestUrl(), feedId
 			, map).observeOn(
 					AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
 					new HttpObserver.SimpleHttpObserver<BaseResultDataList<CommonListItemBean>>(false) {
@@ -95,6 +93,9 @@ public abstract class BaseCommonListActivity extends BaseListActivity<CommonList
 						public void onSuccess(BaseResultDataList<CommonListItemBean> resultBean) {
 							super.onSuccess(resultBean);
 							handSuccess(isPull, resultBean.data);
+							if (isPull) {
+								mFeedId = "";
+							}
 
 							// The cursor is read after handSuccess so it reflects the newly added
 							// items. If the adapter is empty or its last item is null, the old
@@ -116,7 +117,7 @@ public abstract class BaseCommonListActivity extends BaseListActivity<CommonList
 					}));
 		} else {
 			//fid-起始动态fid。如果为空，从最新动态开始获取
-			addSubscription(ApiServiceFactory.createService(ApiService.class).getCommonListDataForPost(isRequestUrl(), mFeedId
+			addSubscription(ApiServiceFactory.createService(ApiService.class).getCommonListDataForPost(isRequestUrl(), feedId
 			, map).observeOn(
 					AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
 					new HttpObserver.SimpleHttpObserver<BaseResultDataList<CommonListItemBean>>(false) {
@@ -130,6 +131,9 @@ public abstract class BaseCommonListActivity extends BaseListActivity<CommonList
 						public void onSuccess(BaseResultDataList<CommonListItemBean> resultBean) {
 							super.onSuccess(resultBean);
 							handSuccess(isPull, resultBean.data);
+							if (isPull) {
+								mFeedId = "";
+							}
 							if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > 0 && mAdapter
 									.getItem(mAdapter.getData()
 									.size() - 1) != null) {

@@ -365,17 +365,17 @@ public class FocusFragment extends BaseListFragment<CommonListItemBean> {
     }
 
     private void getFeedList(final boolean isPull) {
-        if (isPull) {
-            mFeedId = "";
-        }
-
-        ApiServiceFactory.createService(ApiService.class).getMyFocusList(mFeedId).observeOn(AndroidSchedulers.mainThread())
+        // A pull asks from the newest items; the cursor is cleared once the pull succeeds.
+        ApiServiceFactory.createService(ApiService.class).getMyFocusList(isPull ? "" : mFeedId).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new HttpObserver.SimpleHttpObserver<BaseResultDataList<CommonListItemBean>>(false) {
                     @Override
                     public void onSuccess(BaseResultDataList<CommonListItemBean> commonListItemBeanBaseResultDataList) {
                         super.onSuccess(commonListItemBeanBaseResultDataList);
                         hideDialog();
+                        if (isPull) {
+                            mFeedId = "";
+                        }
                         showFeedList(isPull, commonListItemBeanBaseResultDataList);
                     }
 

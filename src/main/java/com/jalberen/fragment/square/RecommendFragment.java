@@ -72,19 +72,19 @@ public class RecommendFragment extends BaseListFragment<CommonListItemBean> {
 
     @Override
     public void getOutSiteData(final boolean isPull, int page, int size) {
-        if (isPull) {
-            // A pull resets both cursors so the request starts again from the first batch.
-            mFeedId = "";
-            mBatchId = "";
-        }
+        // A pull starts again from the first batch; both cursors are cleared once it succeeds.
         // Runs the request on the io scheduler and delivers callbacks on the main thread, where
         // the adapter is changed.
-        ApiServiceFactory.createService(ApiService.class).recommendFeed(CommonUtils.getUserId(),mFeedId, mBatchId)
+        ApiServiceFactory.createService(ApiService.class).recommendFeed(CommonUtils.getUserId(),isPull ? "" : mFeedId, isPull ? "" : mBatchId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new HttpObserver.SimpleHttpObserver<BaseResultDataInfo<RecommendFeedResponse>>(false) {
                     @Override
                     public void onSuccess(BaseResultDataInfo<RecommendFeedResponse> data) {
                         super.onSuccess(data);
+                        if (isPull) {
+                            mFeedId = "";
+                            mBatchId = "";
+                        }
                         if (data.data != null) {
                             // The batch id is taken before handSuccess. mFeedId is read after it,
                             // so it is the fid of the last row now in the adapter. For example,
