@@ -354,7 +354,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
                 } else if (size < getPageSize()) {
                     mAdapter.addData(list);
                     mAdapter.loadMoreEnd();
-                } else if (size == getPageSize()) {
+                } else {
                     mAdapter.addData(list);
                     mAdapter.loadMoreComplete();
                 }
@@ -394,7 +394,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
                 } else if (responseTotalNum < getPageSize()) {
                     mAdapter.addData(list);
                     mAdapter.loadMoreEnd();
-                } else if (responseTotalNum == getPageSize()) {
+                } else {
                     mAdapter.addData(list);
                     mAdapter.loadMoreComplete();
                 }

@@ -446,7 +446,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements LazyLi
                 } else if (pageSize < getPageSize()) {
                     mAdapter.addData(response);
                     mAdapter.loadMoreEnd();
-                } else if (pageSize == getPageSize()) {
+                } else {
                     mAdapter.addData(response);
                     mAdapter.loadMoreComplete();
                 }
