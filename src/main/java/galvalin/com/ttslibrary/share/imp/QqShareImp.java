@@ -208,6 +208,10 @@ public class QqShareImp implements QQShareOption {
             SmartLibrary.getCurrentSource().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (SmartApiManager.getInstance().getQqApi() == null) {
+                        if (mListener != null) mListener.onError(-10, "未安装QQ");
+                        return;
+                    }
                     SmartApiManager.getInstance().getQqApi().shareToQQ(SmartLibrary.getCurrentSource().getActivity(), params, mIUiListener);
                 }
             });
