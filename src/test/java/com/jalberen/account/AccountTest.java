@@ -106,7 +106,7 @@ public class AccountTest {
         freshSignInLibrary();
     }
 
-    // ---------------------------------------------------------------- J10 phone + SMS code
+    // ---------------------------------------------------------------- phone + SMS code
 
     @Test
     public void phoneAndSmsCodeSignIn() {
@@ -185,7 +185,7 @@ public class AccountTest {
         }
     }
 
-    // ---------------------------------------------------------------- J11 WeChat
+    // ---------------------------------------------------------------- WeChat
 
     @Test
     public void weChatSignIn() throws Exception {
@@ -222,7 +222,7 @@ public class AccountTest {
         assertFalse(SpUtils.isLogin());
     }
 
-    // ---------------------------------------------------------------- J12 QQ
+    // ---------------------------------------------------------------- QQ
 
     @Test
     public void qqSignIn() {
@@ -251,7 +251,7 @@ public class AccountTest {
         assertFalse(SpUtils.isLogin());
     }
 
-    // ---------------------------------------------------------------- J14 log out
+    // ---------------------------------------------------------------- log out
 
     @Test
     public void logOutFromSettings() {
@@ -268,7 +268,7 @@ public class AccountTest {
         assertTrue(settings.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J15 profile
+    // ---------------------------------------------------------------- profile
 
     @Test
     public void profileLoadsAndSavesBirthdayAndSex() {
@@ -336,7 +336,7 @@ public class AccountTest {
         return dialog != null && dialog != other && dialog.isShowing() && dialog.findViewById(R.id.tv_confirm) != null;
     }
 
-    // ---------------------------------------------------------------- J16 nickname
+    // ---------------------------------------------------------------- nickname
 
     @Test
     public void nicknameIsSavedAndShownInTheEditor() {
@@ -357,7 +357,7 @@ public class AccountTest {
         assertEquals("夜行车手", ((TextView) editor.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J17 avatar
+    // ---------------------------------------------------------------- avatar
 
     @Test
     public void avatarFromTheCameraIsUploadedAndSaved() throws Exception {

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** J27: a post with pictures in a circle, from tab 2 of the main screen to the lists. */
+/** A post with pictures in a circle, from tab 2 of the main screen to the lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingTest {

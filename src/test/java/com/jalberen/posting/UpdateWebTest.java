@@ -76,7 +76,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** J9 the app's update (check, dialog, download, install) and J52 the in-app web page. */
+/** The app's update (check, dialog, download, install) and the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateWebTest {
@@ -93,7 +93,6 @@ public class UpdateWebTest {
         sServer.setCurrentVersion(1, "1.0.0", false);
     }
 
-    // ---------------------------------------------------------------- J9
 
     @Test
     public void updateByHandFailsWhileTheFileIsGoneThenDownloadsAndInstalls() throws Exception {
@@ -178,7 +177,6 @@ public class UpdateWebTest {
         return (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
     }
 
-    // ---------------------------------------------------------------- J52
 
     @Test
     public void webPageShowsItsTitleAndAnswersThePage() throws Exception {

@@ -67,7 +67,7 @@ public class PostsTest {
         sServer = TestEnv.server();
     }
 
-    // ------------------------------------------------------------------ J19 Focus channel
+    // ------------------------------------------------------------------ Focus channel
 
     @Test
     public void focusChannelFollowsSuggestionsAndThenShowsTheirPosts() {
@@ -134,7 +134,7 @@ public class PostsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J22-J23 circles
+    // ------------------------------------------------------------------ circles
 
     @Test
     public void circleOpensFromTheCircleListWithItsPostsAndIsFollowedAndUnfollowed() {
@@ -171,7 +171,7 @@ public class PostsTest {
         assertFalse(sServer.call(token(me), "community/getUserCommunity").contains("\"communityId\":\"3\""));
     }
 
-    // ------------------------------------------------------------------ J24 post detail, J31 reply thread
+    // ------------------------------------------------------------------ post detail, reply thread
 
     @Test
     public void postDetailTakesACommentAndAReplyFollowsTheAuthorAndOpensAProfile() {
@@ -299,7 +299,7 @@ public class PostsTest {
         assertEquals(replierId, toReply.get("toUid").getAsString());
     }
 
-    // ------------------------------------------------------------------ J25 delete one's own post
+    // ------------------------------------------------------------------ delete one's own post
 
     @Test
     public void ownPostsAreDeletedAfterConfirmingFromMyPostsAndFromTheirDetail() {
@@ -333,7 +333,7 @@ public class PostsTest {
         assertEquals(10012, code(sServer.call(token(me), "feed/getDetail", "feedId", first)));
     }
 
-    // ------------------------------------------------------------------ J26 the "more" popup, J32 report
+    // ------------------------------------------------------------------ the "more" popup, report
 
     @Test
     public void blockingTheAuthorFromThePostClosesItAndTheirPostsLeaveTheLatestList() {
@@ -395,7 +395,7 @@ public class PostsTest {
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J28 like, J29 collect
+    // ------------------------------------------------------------------ like, collect
 
     @Test
     public void likesAndCollectsFromTheListTheDetailAndTheProfileShowTheirCounts() {
@@ -441,7 +441,7 @@ public class PostsTest {
         assertEquals(otherId, field(itemAt(posts, 0), "uid"));
     }
 
-    // ------------------------------------------------------------------ J33 another user's profile
+    // ------------------------------------------------------------------ another user's profile
 
     @Test
     public void profileShowsTheUsersPostsAndFollowsBlocksAndUnblocks() {

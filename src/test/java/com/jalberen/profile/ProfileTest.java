@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J34-J43: the profile tab and the message tab, with the screens they open, against the backend
+ * The profile tab and the message tab, with the screens they open, against the backend
  * replacement; other users' actions (which make the messages) are played with login + call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ProfileTest {
         SpUtils.setAgreement(true);
     }
 
-    // ---------------------------------------------------------------- J34 the profile tab
+    // ---------------------------------------------------------------- the profile tab
 
     @Test
     public void profileTabShowsMeAndOpensEachScreen() {
@@ -123,7 +123,7 @@ public class ProfileTest {
         }
     }
 
-    // ---------------------------------------------------------------- J35 my circles
+    // ---------------------------------------------------------------- my circles
 
     @Test
     public void myCirclesUnfollowOneAndOpenTheOther() {
@@ -146,7 +146,7 @@ public class ProfileTest {
         assertEquals(QuanDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- J36 the message tab and lists
+    // ---------------------------------------------------------------- the message tab and lists
 
     @Test
     public void messageTabCountsAndReadingClearsThem() {
@@ -274,7 +274,7 @@ public class ProfileTest {
         assertFalse(following(me).contains(otherId));
     }
 
-    // ---------------------------------------------------------------- J37-J39 my posts, collected, liked
+    // ---------------------------------------------------------------- my posts, collected, liked
 
     @Test
     public void myPostsLikeCollectAndComment() {
@@ -335,7 +335,7 @@ public class ProfileTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J40 fans, following, visitors
+    // ---------------------------------------------------------------- fans, following, visitors
 
     @Test
     public void fansFollowBackFollowingUnfollowRemovesVisitorsListed() {
@@ -367,7 +367,7 @@ public class ProfileTest {
         assertEquals(name(b), text(row(guestList, 0), R.id.tv_title));
     }
 
-    // ---------------------------------------------------------------- J41-J43 feedback, settings, about
+    // ---------------------------------------------------------------- feedback, settings, about
 
     @Test
     public void feedbackIsSentOnlyWithText() {

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Push: the device's push token reported to the backend (J3), and a push that opens a page (J4). */
+/** Push: the device's push token reported to the backend, and a push that opens a page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -70,7 +70,7 @@ public class PushTest {
         ActivityCollector.activities.clear();
     }
 
-    // ---------------------------------------------------------------- J3 the push token
+    // ---------------------------------------------------------------- the push token
 
     @Test
     public void splashReportsTheXiaomiPushTokenOnOtherPhones() {
@@ -113,7 +113,7 @@ public class PushTest {
         assertTrue(report.get("devicetype"), report.get("devicetype").startsWith("HONOR "));
     }
 
-    // ---------------------------------------------------------------- J4 a push opens a page
+    // ---------------------------------------------------------------- a push opens a page
 
     @Test
     public void pushClickedWhileTheAppRunsOpensEachPage() {

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J30 sharing a post from its detail page: share/shareFeed, then WeChat friends or moments through the served
+ * Sharing a post from its detail page: share/shareFeed, then WeChat friends or moments through the served
  * WeChat SDK, or QQ through the QQ stand-in; a test plays the WeChat or QQ app by handing back its answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,6 @@ public class RadioTest {
         XmPlayerManager.release();
     }
 
-    // ------------------------------------------------------------------ J44
 
     @Test
     public void browseAlbumsAndChangeTheHeader() {
@@ -113,7 +112,6 @@ public class RadioTest {
         TestEnv.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 3 + 5);
     }
 
-    // ------------------------------------------------------------------ J45
 
     @Test
     public void playAnAlbumOnItsPlayerScreen() {
@@ -186,7 +184,6 @@ public class RadioTest {
         assertEquals(3, player.getPlayList().size());
     }
 
-    // ------------------------------------------------------------------ J46
 
     @Test
     public void reopenTheAppAndResumeTheLastAlbum() {
@@ -256,7 +253,6 @@ public class RadioTest {
         TestEnv.waitUntil(() -> text(last, R.id.tv_album_title).equals("疲劳驾驶"));
     }
 
-    // ------------------------------------------------------------------ J47
 
     @Test
     public void programmePagesAndATapPlaysThatTrack() {
@@ -283,7 +279,6 @@ public class RadioTest {
         assertEquals(11, LocalPlayDataManager.getInstance().getLocalPlayData().position);
     }
 
-    // ------------------------------------------------------------------ J48
 
     @Test
     public void commentOnAnAlbumReplyAndReadTheThread() {
@@ -332,7 +327,6 @@ public class RadioTest {
         TestEnv.waitUntil(() -> text(thread, R.id.action_bar_title).equals("4条回复"));
     }
 
-    // ------------------------------------------------------------------ J49, J50
 
     @Test
     public void storeAndUnstoreTheAlbum() {
@@ -381,7 +375,6 @@ public class RadioTest {
         assertTrue(XmPlayerManager.getInstance(detail).isPlaying());
     }
 
-    // ------------------------------------------------------------------ J2
 
     @Test
     public void theNotificationsButtonsActOnThePlayerAndTheBar() {
