@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.kpswitch.b.a_2;
-import com.kpswitch.b.c;
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.adapter.TagAdapter;
@@ -281,7 +281,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         bFaceBtn = (ImageView) mInputView.findViewById(R.id.iv_mb_broadcast_input_face);
         bInputEt = (EditText) mInputView.findViewById(R.id.et_mb_edit_content);
 
-        c.a((Activity) mContext, mPanelRoot, new c.b() {
+        KeyboardUtil.attach((Activity) mContext, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 if (mInputLayoutDismissListener != null) {
@@ -341,7 +341,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         mInputEt.requestFocus();
         // A new face manager replaces the previous one on every chat show.
         mFaceManager = new MBLiveFaceManager(mLiveBaseInterface, mContext, mInputEt, mPanelRoot, true);
-        a_2.a(mPanelRoot, mInputEt, new a_2.b() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mInputEt, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(View view, boolean input_Visible) {
                 StatisticsUtil.onEvent("90009");
@@ -351,9 +351,9 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
                     mInputEt.requestFocus();
                 }
             }
-        }, new a_2.a_3(faceLayout, mFaceBtn),
+        }, new KPSwitchConflictUtil.SubPanelAndTrigger(faceLayout, mFaceBtn),
                 // (活动事件, 接收按键时间的控件)
-                new a_2.a_3(hotWordLayout, mTvQuickMore));
+                new KPSwitchConflictUtil.SubPanelAndTrigger(hotWordLayout, mTvQuickMore));
 
 
     }
@@ -380,7 +380,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         boolean isVisible = false;
         if (mPanelRoot != null) {
             isVisible = true;
-            a_2.b(mPanelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
         }
 
         return isVisible;
@@ -424,7 +424,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
             // 页面加载后默认活动输入框光标 只处理聊天情况 大喇叭单独处理
             mInputEt.requestFocus();
             mPanelRoot.setVisibility(View.INVISIBLE);
-            c.a(mInputEt);
+            KeyboardUtil.showKeyboard(mInputEt);
         }
         isChatShowing = true;
         isLastChatShowing = true;
@@ -548,7 +548,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         bInputEt.requestFocus();
         // This face manager is not stored, so toPanel() still works only with the chat one.
         new MBLiveFaceManager(mLiveBaseInterface, mContext, bInputEt, mPanelRoot, false);
-        a_2.a(mPanelRoot, bFaceBtn, bInputEt, new a_2.b() {
+        KPSwitchConflictUtil.attach(mPanelRoot, bFaceBtn, bInputEt, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(View view, boolean b) {
                 StatisticsUtil.onEvent("90009");
@@ -619,7 +619,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
             // Hides the panel only if it is visible, then hides the keyboard for whatever view
             // holds focus.
             if (mPanelRoot.getVisibility() == View.VISIBLE) {
-                a_2.b(mPanelRoot);
+                KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
             }
             if (mContext != null) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -678,7 +678,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         // Does nothing until the chat layer has been shown once, because only initChatData sets
         // mFaceManager.
         if (mFaceManager != null) {
-            a_2.a(mPanelRoot);//先隐藏键盘
+            KPSwitchConflictUtil.showPanel(mPanelRoot);//先隐藏键盘
             faceLayout.setVisibility(View.VISIBLE);
             mFaceManager.selectface(firstOpera);
         }
@@ -687,7 +687,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
     public void recordKeyboardStatus(Window window) {
         // No-op before the view is inflated.
         if (mPanelRoot != null) {
-            mPanelRoot.a(window);
+            mPanelRoot.recordKeyboardStatus(window);
         }
 
     }

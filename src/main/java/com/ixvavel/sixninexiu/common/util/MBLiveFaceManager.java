@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 
