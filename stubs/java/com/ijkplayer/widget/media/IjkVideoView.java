@@ -2,8 +2,7 @@
 // renderer is not rebuilt here, and the library is not served by the package registries). Own
 // plain code, no picture: the view keeps the path and the player state, checks that the source
 // can be opened (file readable, HTTP(S) answer, or a TCP connection for rtmp/rtsp), and calls the
-// info/error/completion listeners as a player would. Method names a(), a(float, float) and b()
-// are the ones the callers use.
+// info/error/completion listeners as a player would.
 package com.ijkplayer.widget.media;
 
 import android.content.Context;
@@ -94,7 +93,7 @@ public class IjkVideoView extends FrameLayout {
 
     /** Drops the current source and opens this one; start() plays it once it is prepared. */
     public void setVideoPath(String path) {
-        release();
+        closePlayer();
         this.path = path;
         open();
     }
@@ -140,23 +139,23 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /** Stops playback, releases the player and forgets the path. */
-    public void a() {
-        release();
+    public void stopPlayback() {
+        closePlayer();
         path = null;
     }
 
     /** Sets the left and right volume (0 to 1). */
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         leftVolume = left;
         rightVolume = right;
     }
 
     /** Releases the player without a stop; the path is kept, so start() opens it again. */
-    public void b() {
-        release();
+    public void release() {
+        closePlayer();
     }
 
-    private void release() {
+    private void closePlayer() {
         main.removeCallbacks(completion);
         player = null;
         state = State.IDLE;

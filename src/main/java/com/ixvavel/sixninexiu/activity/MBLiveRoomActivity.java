@@ -436,7 +436,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         break;
                     case MBLIVE_PK_PLAYER_HIDE:
                         if (mPKVideoView != null) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                             mPKVideoView.setVisibility(View.GONE);
                         }
                         break;
@@ -449,16 +449,16 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         // A running PK stream is handled before the new path is set, so one player
                         // instance serves every PK start.
                         if (mPKVideoView.isPlaying()) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                         }
                         mPKVideoView.setVisibility(View.VISIBLE);
-                        mPKVideoView.a(0, 0);
+                        mPKVideoView.setVolume(0, 0);
                         mPKVideoView.setVideoPath(url);
                         mPKVideoView.start();
                         break;
                     case MBLIVE_PK_PLAYER_START_STOP:
                         if (mPKVideoView != null) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                             // Once this is null, later show, hide and volume requests are ignored,
                             // start-play only shows a toast, and PK render starts are no longer
                             // reported. The view itself stays in the row.
@@ -470,9 +470,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         // Volume requests are dropped unless the PK stream is playing.
                         if (mPKVideoView != null && mPKVideoView.isPlaying()) {
                             if (isClosed) {
-                                mPKVideoView.a(0, 0);
+                                mPKVideoView.setVolume(0, 0);
                             } else {
-                                mPKVideoView.a(1, 1);
+                                mPKVideoView.setVolume(1, 1);
                             }
                         }
                         break;
@@ -604,10 +604,10 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             Log.e("RRRRRR", "stopPlay mVideoView==" + (mVideoView == null ? false : true) + "isPlaying ==" + mVideoView.isPlaying());
             if (mVideoView.isPlaying()) {
                 Log.e("RRRRRR", "停止播放");
-                mVideoView.a();
+                mVideoView.stopPlayback();
             }
             if (remove) {
-                mVideoView.a();
+                mVideoView.stopPlayback();
                 mVideoView = null;
                 Log.e("RRRRRR", "播放器销毁");
             }
@@ -623,7 +623,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         if (mVideoView == null) return;
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
         videoLinear.removeView(mVideoView);
-        mVideoView.a();
+        mVideoView.stopPlayback();
         mVideoView = null;
         mVideoView = new IjkVideoView(this);
         mVideoView.setOnInfoListener(this);
@@ -642,7 +642,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         if (mVideoView != null) {
             ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
             videoLinear.removeView(mVideoView);
-            mVideoView.a();
+            mVideoView.stopPlayback();
             mVideoView = null;
             mVideoView = new IjkVideoView(this);
             mVideoView.setOnInfoListener(this);
@@ -665,7 +665,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
     public void releaseWhithoutStopPlay() {
         if (mVideoView == null) return;
         mVideoView.pause();
-        mVideoView.b();
+        mVideoView.release();
     }
 
     @Override
@@ -675,7 +675,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         // settings.
         unregisterReceiver(mLiveRoomReceiver);
         if (mPKVideoView != null) {
-            mPKVideoView.a();
+            mPKVideoView.stopPlayback();
             mPKVideoView = null;
         }
     }
