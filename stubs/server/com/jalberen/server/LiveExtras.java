@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The live replacement's endpoints for the room's extras (issue 15): the gift and car resources'
+ * The live replacement's endpoints for the room's extras: the gift and car resources'
  * version and list, the paid fly-screen (bullet comment) and loudspeaker, and, for tests only, the
  * call that marks a recharge order paid (no payment platform stands behind the replacement, so
  * nothing else adds coins).

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The live replacement's endpoints of the seats, the mic link and the phone binding (issue 16),
+ * The live replacement's endpoints of the seats, the mic link and the phone binding,
  * called by {@link LiveServer#route} before its own: the room's four sofas (room/getSeatUser,
  * send/buySeat, paid with coins, which only a paid recharge adds; a short balance answers 4202), the
  * room's cars (room/getRoomCar), the audience's mic link requests (live/audoconnect/*), and binding

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The room's extras (issue 15), each through the room's own views against the live replacement:
+ * The room's extras, each through the room's own views against the live replacement:
  * gifts (refused on a short balance, sent once a recharge is paid, shown to the room), the gift and
  * car resources, the paid fly-screen shown as a bullet comment, buying a guard, and the sign-in a
  * signed-out viewer is sent to.

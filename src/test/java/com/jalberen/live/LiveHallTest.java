@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live module's sign-in bridge and its hall, reached from the radio tab (issue 12). */
+/** The live module's sign-in bridge and its hall, reached from the radio tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHallTest {
 

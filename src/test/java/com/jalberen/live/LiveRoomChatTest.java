@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The live room's interaction layer (issue 14), entered from the hall by a signed-in viewer: the chat
+ * The live room's interaction layer, entered from the hall by a signed-in viewer: the chat
  * connection with its welcome and system lines, public and private chat, following the anchor, the
  * viewer list, the anchor's card, the heart, the user refresh, report and blacklist from a chat line,
  * full screen, the settings, feedback and service screens, leaving; and the message handling.

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Entering a live room from the live hall (issue 13): the room's information from the live
+ * Entering a live room from the live hall: the room's information from the live
  * replacement, the stream handed to the player stand-in, the play-control broadcasts the room acts on,
  * the PK player, leaving, and the network-change receiver with the CDN node look-ups.
  */

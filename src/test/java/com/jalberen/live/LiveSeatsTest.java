@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The room's side features of issue 16, for a signed-in viewer of the hall's first room: recharge
+ * The room's side features, for a signed-in viewer of the hall's first room: recharge
  * through the billing stand-in (an order stays unpaid unless the test marks it paid), the audience's
  * mic link, the sofas, binding a phone.
  */
