@@ -280,7 +280,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract void setListener();
 
-    protected abstract void initData(View v, Bundle savedInstanceState);
+    protected abstract void initData(View v, Bundle arguments);
 
     protected boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // The default consumes every key event.

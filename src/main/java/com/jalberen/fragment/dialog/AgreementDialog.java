@@ -48,10 +48,10 @@ public class AgreementDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
-        // The agreement text is built only when savedInstanceState is non-null. With null,
+    public void initData(View view, Bundle arguments) {
+        // The agreement text is built only when arguments is non-null. With null,
         // tv_content keeps whatever the layout gives it.
-        if (savedInstanceState != null) {
+        if (arguments != null) {
             // Only the 《隐私协议》 segment carries the click span. The surrounding sentences and the
             // three permission items are plain text.
             SpanUtils.with(mContentTv)

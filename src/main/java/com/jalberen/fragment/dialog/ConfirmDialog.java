@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initData(View view, Bundle arguments) {
 
     }
 

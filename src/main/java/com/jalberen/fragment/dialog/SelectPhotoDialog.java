@@ -24,7 +24,7 @@ public class SelectPhotoDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initData(View view, Bundle arguments) {
 
     }
 

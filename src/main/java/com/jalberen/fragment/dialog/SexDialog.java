@@ -79,11 +79,11 @@ public class SexDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initData(View view, Bundle arguments) {
         // The highlight is set only for "1" or "2". Any other value leaves both colours as the
         // layout set them.
-        if (savedInstanceState != null) {
-            mSex = savedInstanceState.getString("sex");
+        if (arguments != null) {
+            mSex = arguments.getString("sex");
             if ("1".equals(mSex)) {
                 mTvMan.setTextColor(getResources().getColor(R.color.color_00BE06));
                 mTvWoman.setTextColor(getResources().getColor(R.color.color_1A1A1A));

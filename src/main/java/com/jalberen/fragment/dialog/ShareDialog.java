@@ -47,7 +47,7 @@ public class ShareDialog extends BaseDialogFragment {
     private TextView mTvShareCancel;
 
     /**
-     * All five fields are set only in initData, and only from a non-null savedInstanceState.
+     * All five fields are set only in initData, and only from non-null arguments.
      * Otherwise the share calls below receive null title, content, link and image.
      */
     private ShareBean mShareBean;
@@ -297,11 +297,11 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+    public void initData(View view, Bundle arguments) {
+        if (arguments != null) {
             // The bundle must hold a ShareBean under "shareBean". If the entry is missing, the
             // next line throws NullPointerException.
-            mShareBean = (ShareBean) savedInstanceState.getSerializable("shareBean");
+            mShareBean = (ShareBean) arguments.getSerializable("shareBean");
             mShareFeedUrl = mShareBean.shareFeedUrl; //分享url
             mContent = mShareBean.content; //分享内容
             mTitle = mShareBean.title;

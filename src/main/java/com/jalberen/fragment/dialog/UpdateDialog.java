@@ -93,9 +93,9 @@ public class UpdateDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initData(View view, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            mUpdateAppBean = (UpdateAppBean) savedInstanceState.getSerializable("updateAppBean");
+    protected void initData(View view, Bundle arguments) {
+        if (arguments != null) {
+            mUpdateAppBean = (UpdateAppBean) arguments.getSerializable("updateAppBean");
             if (mUpdateAppBean.needUpdateVersion.equals("2")) {
                 isForceUpdate = true;
                 mCancelTextView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class ShareBottomDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initData(View view, Bundle arguments) {
         mShareTargets = ShareTargetHelper.getShareTargets();
         for (int i = 0; i < mShareTargets.size(); i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
