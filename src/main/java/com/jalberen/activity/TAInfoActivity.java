@@ -163,7 +163,7 @@ public class TAInfoActivity extends BaseCommonListActivity {
                 // The menu follows the current isBlack flag. A blocked user gets the cancel-block
                 // layout, which sends action "2". Anyone else gets the block layout, which sends
                 // action "1".
-                if (mUserInfoBean.isBlack) {
+                if (mUserInfoBean != null && mUserInfoBean.isBlack) {
                     // The negative offsets shift the popup left and up from its bottom-right
                     // gravity against mRightIv.
                     builder.contentView(R.layout.popwindow_ta_info_cancel_forbid)
@@ -239,6 +239,10 @@ public class TAInfoActivity extends BaseCommonListActivity {
         // The item is cast from the adapter and the action is chosen by the id of the child view
         // that was clicked.
         CommonListItemBean commonListItemBean = (CommonListItemBean) adapter.getItem(position);
+        if (commonListItemBean == null) {
+            ToastUtil.toast(R.string.data_error);
+            return;
+        }
 
         if (view.getId() == R.id.tv_store) { //收藏
             // Collect passes isGood false and the item's current collectDone. Like passes isGood
@@ -343,10 +347,10 @@ public class TAInfoActivity extends BaseCommonListActivity {
                         // matches the server state.
                         if (action.equals("1")) {
                             ToastUtil.toast("屏蔽成功");
-                            mUserInfoBean.isBlack = true;
+                            if (mUserInfoBean != null) mUserInfoBean.isBlack = true;
                         } else {
                             ToastUtil.toast("取消屏蔽成功");
-                            mUserInfoBean.isBlack = false;
+                            if (mUserInfoBean != null) mUserInfoBean.isBlack = false;
                         }
                     }
 

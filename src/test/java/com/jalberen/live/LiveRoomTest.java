@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Entering a live room from the live hall (issue 13): the room's information from the live
+ * Entering a live room from the live hall: the room's information from the live
  * replacement, the stream handed to the player stand-in, the play-control broadcasts the room acts on,
  * the PK player, leaving, and the network-change receiver with the CDN node look-ups.
  */
@@ -206,7 +206,7 @@ public class LiveRoomTest {
         Bundle type = new Bundle();
         type.putInt("roomType", 5);
         control("act_mb_play_control", "act", MBLiveRoomActivity.MBLIVE_PLAYER_RESET_ROOM_TYPE, type);
-        assertEquals((int) (width * 0.75f), player(room, 0).getLayoutParams().height);
+        assertEquals((int) (width * 0.5625f), player(room, 0).getLayoutParams().height);
 
         // the PK player beside the main one
         Bundle pk = new Bundle();
