@@ -62,11 +62,7 @@ public class MyStoreActivity extends BaseCommonListActivity {
             ShareManager.getInstance().shareAction(this,getSupportFragmentManager(),itemBean.fid,itemBean.uid);
 
         }else if(view.getId() == R.id.tv_speak){//点击了说两句
-            if(itemBean != null) {
-                feedInfo(this, itemBean.fid, itemBean.uid,true);
-            }else{
-                ToastUtil.toast(R.string.data_error);
-            }
+            feedInfo(this, itemBean.fid, itemBean.uid,true);
         }else if(view.getId() == R.id.tv_zan){//点击了点赞
             setUserAction((TextView)view,itemBean,true,itemBean.favourDone);
         }

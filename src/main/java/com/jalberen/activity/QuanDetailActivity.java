@@ -128,7 +128,7 @@ public class QuanDetailActivity extends BaseCommonListActivity {
     @Override
     protected void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
-        // Item may be null here, in which case no branch runs.
+        // Item may be null here, for example during a refresh; then only data_error is shown.
         CommonListItemBean item = (CommonListItemBean) adapter.getItem(position);
         if (item == null) {
             ToastUtil.toast(R.string.data_error);
@@ -142,11 +142,7 @@ public class QuanDetailActivity extends BaseCommonListActivity {
         } else if (view.getId() == R.id.tv_share) {
             ShareManager.getInstance().shareAction(this, getSupportFragmentManager(), item.fid, item.uid);
         } else if (view.getId() == R.id.tv_speak) {
-            if (item != null) {
-                feedInfo(QuanDetailActivity.this, item.fid, item.uid, true);
-            } else {
-                ToastUtil.toast(R.string.data_error);
-            }
+            feedInfo(QuanDetailActivity.this, item.fid, item.uid, true);
         } else if (view.getId() == R.id.tv_zan) {
             setUserAction((TextView) view, item, true, item.favourDone);
 

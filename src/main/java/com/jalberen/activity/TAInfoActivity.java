@@ -251,10 +251,7 @@ public class TAInfoActivity extends BaseCommonListActivity {
         } else if (view.getId() == R.id.tv_share) { //分享
             ShareManager.getInstance().shareAction(this, getSupportFragmentManager(), commonListItemBean.fid, commonListItemBean.uid);
         } else if (view.getId() == R.id.tv_speak) { //评论
-            if (commonListItemBean != null)
-                feedInfo(this, commonListItemBean.fid, commonListItemBean.uid, true);
-            else
-                ToastUtil.toast(R.string.data_error);
+            feedInfo(this, commonListItemBean.fid, commonListItemBean.uid, true);
         } else if (view.getId() == R.id.tv_zan) { //点赞
             setUserAction((TextView) view, commonListItemBean, true, commonListItemBean.favourDone);
         }

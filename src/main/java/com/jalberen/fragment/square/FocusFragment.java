@@ -419,11 +419,7 @@ public class FocusFragment extends BaseListFragment<CommonListItemBean> {
         } else if (view.getId() == R.id.tv_share) {
             ShareManager.getInstance().shareAction(mContext, getChildFragmentManager(), item.fid, item.uid);
         } else if (view.getId() == R.id.tv_speak) {
-            if (item != null) {
-                feedInfo(mContext, item.fid, item.uid, true);
-            } else {
-                ToastUtil.toast(R.string.data_error);
-            }
+            feedInfo(mContext, item.fid, item.uid, true);
         } else if (view.getId() == R.id.tv_zan) {
             setUserAction((TextView) view, item, true, item.favourDone);
         } else if (view.getId() == R.id.iv_head_icon) {
