@@ -274,10 +274,8 @@ public class ProgramFragment extends BaseListFragment<Track> {
 
     private boolean playListIsThisAlbum() {
         List<Track> playList = mPlayerManager.getPlayList();
-        if (playList == null || playList.isEmpty() || playList.get(playList.size() - 1).getAlbum() == null) {
-            return false;
-        }
-        return String.valueOf(playList.get(playList.size() - 1).getAlbum().getAlbumId()).equals(mAlbumId);
+        Track last = playList == null || playList.isEmpty() ? null : playList.get(playList.size() - 1);
+        return last != null && last.getAlbum() != null && String.valueOf(last.getAlbum().getAlbumId()).equals(mAlbumId);
     }
 
     @Override
