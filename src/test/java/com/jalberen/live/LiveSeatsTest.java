@@ -173,6 +173,8 @@ public class LiveSeatsTest {
         ((EditText) dialog.findViewById(R.id.et_pwd)).setText("secret66");
         dialog.findViewById(R.id.bt_regist_ok).performClick();
         TestEnv.waitUntil(() -> "13800138000".equals(sLive.seats().phoneOf(uid)));
+        // the password goes in the body, not in the address
+        assertEquals("", sLive.lastQuery("user/bindingMobile"));
         TestEnv.waitUntil(() -> !dialog.isShowing());
         // the bound account signs in again with its phone
         assertEquals(null, NsApp.mUserBase);

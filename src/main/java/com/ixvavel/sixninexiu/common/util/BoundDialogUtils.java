@@ -174,7 +174,7 @@ public class BoundDialogUtils {
         params.put("code", authcode);
         params.put("uid", NsApp.mUserBase.getUid());
         params.put("pwd", pwd);
-        client.get("https://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
+        client.post("https://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
