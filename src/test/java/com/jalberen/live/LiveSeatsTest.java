@@ -375,7 +375,14 @@ public class LiveSeatsTest {
         TestEnv.waitUntil(() -> sLive.seats().muted(peerUid) && row.findViewById(R.id.cl_voice_close).getVisibility() == View.VISIBLE);
         row.findViewById(R.id.cl_voice_close).performClick();
         TestEnv.waitUntil(() -> !sLive.seats().muted(peerUid) && row.findViewById(R.id.cl_voice_open).getVisibility() == View.VISIBLE);
-        row.findViewById(R.id.cl_hangup).performClick();
+        // the list is refreshed: the answered row keeps its mic and hang-up controls
+        requests.notifyDataSetChanged();
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        View rebound = list.getChildAt(0);
+        assertEquals(View.GONE, rebound.findViewById(R.id.cl_answer).getVisibility());
+        assertEquals(View.VISIBLE, rebound.findViewById(R.id.cl_voice_open).getVisibility());
+        rebound.findViewById(R.id.cl_hangup).performClick();
         TestEnv.waitUntil(() -> !sLive.seats().onMic(ownRid).contains(peerUid) && requests.getData().isEmpty());
         popup.dismiss();
     }

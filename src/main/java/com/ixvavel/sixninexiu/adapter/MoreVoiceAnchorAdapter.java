@@ -23,12 +23,12 @@ public class MoreVoiceAnchorAdapter extends BaseQuickAdapter<MoreVoiceUserInfo, 
 	protected void convert(BaseViewHolder helper, MoreVoiceUserInfo item) {
 		helper.setText(R.id.tv_voice_user_name, item.userName);
 		NsApp.displayImage((ImageView) helper.getView(R.id.iv_voice_user_icon), item.headimage);
-		// 新的申请：只显示接听；接听后由弹窗切换成麦克风开关和挂断
-		helper.setVisible(R.id.cl_answer, true);
-		helper.setVisible(R.id.cl_voice, false);
-		helper.setVisible(R.id.cl_voice_open, false);
-		helper.setVisible(R.id.cl_voice_close, false);
-		helper.setVisible(R.id.cl_hangup, false);
+		// 新的申请：只显示接听；接听后显示麦克风开关（按是否静音）和挂断
+		helper.setVisible(R.id.cl_answer, !item.connected);
+		helper.setVisible(R.id.cl_voice, item.connected);
+		helper.setVisible(R.id.cl_voice_open, item.connected && item.getIsQuiet() == 0);
+		helper.setVisible(R.id.cl_voice_close, item.connected && item.getIsQuiet() == 1);
+		helper.setVisible(R.id.cl_hangup, item.connected);
 		helper.addOnClickListener(R.id.cl_answer, R.id.cl_hangup, R.id.cl_voice_open, R.id.cl_voice_close);
 	}
 }

@@ -14,6 +14,8 @@ public class MoreVoiceUserInfo implements Serializable {
 	public String headimage;
 	/** 申请连麦的人数（申请列表里每一项都带） */
 	public int reqNum;
+	/** 主播已接听（连上麦） */
+	public boolean connected;
 	private int isQuiet;
 
 	public int getIsQuiet() {

@@ -119,6 +119,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
 		act("agreeRequest", data, new Runnable() {
 			@Override
 			public void run() {
+				data.connected = true;
 				mView.reAnswer(data, position);
 			}
 		});
