@@ -75,6 +75,8 @@ public class LiveUtil {
 	public static final int SHOWGIFT_LUXURY_START = 4005;
 	private FrameLayout svg_layout;
 	private SVGAImageView svg_view;
+	private FrameLayout festival_layout;
+	private SVGAImageView festival_view;
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -491,22 +493,22 @@ public class LiveUtil {
 		}
 		// Only a running animation is replaced here. A finished one has already removed its layout
 		// in onFinished.
-		if (svg_view != null) {
-			if (svg_view.isAnimating()) {
-				svg_view.stopAnimation();
-				if (svg_layout != null) {
-					surfaceView.removeView(svg_layout);
+		if (festival_view != null) {
+			if (festival_view.isAnimating()) {
+				festival_view.stopAnimation();
+				if (festival_layout != null) {
+					surfaceView.removeView(festival_layout);
 				}
 			}
 		}
-		svg_layout = new android.widget.FrameLayout(surfaceView.getContext());
-		svg_view = new SVGAImageView(surfaceView.getContext());
+		festival_layout = new android.widget.FrameLayout(surfaceView.getContext());
+		festival_view = new SVGAImageView(surfaceView.getContext());
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		svg_layout.setLayoutParams(layoutParams);
-		svg_layout.addView(svg_view);
-		surfaceView.addView(svg_layout);
+		festival_layout.setLayoutParams(layoutParams);
+		festival_layout.addView(festival_view);
+		surfaceView.addView(festival_layout);
 
 		SVGAParser parser = new SVGAParser(surfaceView.getContext());
 
@@ -519,24 +521,24 @@ public class LiveUtil {
 			@Override
 			public void onComplete(SVGAVideoEntity entity) {
 				SVGADrawable drawable = new SVGADrawable(entity);
-				svg_view.setImageDrawable(drawable);
-				svg_view.setCallback(new SVGACallback() {
+				festival_view.setImageDrawable(drawable);
+				festival_view.setCallback(new SVGACallback() {
 					@Override
 					public void onPause() {
 					}
 
 					@Override
 					public void onFinished() {
-						if (surfaceView != null && svg_layout != null) {
-							surfaceView.removeView(svg_layout);
+						if (surfaceView != null && festival_layout != null) {
+							surfaceView.removeView(festival_layout);
 						}
 					}
 
 					// Stopping on the first repeat makes the effect play exactly once.
 					@Override
 					public void onRepeat() {
-						if (svg_view != null) {
-							svg_view.stopAnimation();
+						if (festival_view != null) {
+							festival_view.stopAnimation();
 						}
 
 					}
@@ -545,7 +547,7 @@ public class LiveUtil {
 					public void onStep(int arg0, double arg1) {
 					}
 				});
-				svg_view.startAnimation();
+				festival_view.startAnimation();
 			}
 		});
 
