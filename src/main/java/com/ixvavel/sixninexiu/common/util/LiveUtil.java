@@ -950,7 +950,7 @@ public class LiveUtil {
 		}
 		params.put("os", 1);
 		// 发送请求
-		client.get("http://api.showroom.example/homepage/addReport", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+		client.get("https://api.showroom.example/homepage/addReport", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			@Override
 			public void onStart() {
 				super.onStart();
