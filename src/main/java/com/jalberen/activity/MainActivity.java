@@ -263,6 +263,9 @@ public class MainActivity extends BaseActivity {
         XmPlayerManager.release();
         CommonRequest.release();
         if (mTDLoginListener != null) {
+            if (NsLive.loginListener == mTDLoginListener) {
+                NsLive.addLoginListener(null);
+            }
             mTDLoginListener = null;
         }
         CheckUpdateManager.getInstance().onDestory();

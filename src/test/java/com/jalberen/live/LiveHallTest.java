@@ -87,7 +87,8 @@ public class LiveHallTest {
 
     @Test
     public void signInBridgeAnswersThroughTheMainScreensListener() {
-        TestEnv.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
 
         NsLive.loginIxvaVel("", "");
         TestEnv.waitUntil(() -> shown("登录异常"));
@@ -114,6 +115,9 @@ public class LiveHallTest {
         } finally {
             sLive.setAvailable(true);
         }
+        // a closed main screen takes its listener back
+        main.pause().stop().destroy();
+        assertNull(NsLive.loginListener);
     }
 
     @Test
