@@ -153,6 +153,8 @@ public class LiveHallTest {
         TestEnv.waitUntil(() -> channel(hall) != null && count(channel(hall)) > 0);
         pager.setCurrentItem(3);
         TestEnv.waitUntil(() -> count(tab(hall, CityFragment.class)) > 0);
+        // the city tab's timeout is its own, not the shared client's
+        assertEquals(15000, com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getConnectTimeout());
     }
 
     @Test

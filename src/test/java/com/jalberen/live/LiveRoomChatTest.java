@@ -372,6 +372,8 @@ public class LiveRoomChatTest {
         assertEquals(200, c.getResponseCode());
         mController.pause().resume();
         TestEnv.waitUntil(() -> "新名字".equals(NsApp.mUserBase.getNickname()));
+        // the refresh's short timeout is its own, not the shared client's
+        assertEquals(15000, com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient.getInstance().getConnectTimeout());
         leave();
     }
 

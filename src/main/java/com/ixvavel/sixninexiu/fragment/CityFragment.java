@@ -88,7 +88,7 @@ public class CityFragment extends BasePagerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		asyncHttpClient = NSAsyncHttpClient.getInstance();
+		asyncHttpClient = new NSAsyncHttpClient();
 		asyncHttpClient.setTimeout(8000);
 
 	}

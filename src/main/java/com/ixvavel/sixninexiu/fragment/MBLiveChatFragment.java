@@ -5192,7 +5192,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
         if (NsApp.mUserBase == null) {
             return;
         }
-        NSAsyncHttpClient onlyNsClient = NSAsyncHttpClient.getInstance();
+        NSAsyncHttpClient onlyNsClient = new NSAsyncHttpClient();
         onlyNsClient.setTimeout(1000);
         NSRequestParams params = new NSRequestParams();
         onlyNsClient.setURLEncodingEnabled(false);
