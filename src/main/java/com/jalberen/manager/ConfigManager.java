@@ -27,8 +27,8 @@ public class ConfigManager {
 
     /**
      * The table keeps at most one row because it is cleared before each insert. A null bean stores
-     * new ConfigBean(false). On any exception the table is reset to that same default and the
-     * error is logged.
+     * new ConfigBean(false). On any exception the table, once its DAO was got, is reset to that same
+     * default, and the error is logged.
      */
     public void updateLocalConfig(ConfigBean configBean){
         ConfigBeanDao dao = null;
@@ -48,8 +48,8 @@ public class ConfigManager {
         }catch (Throwable e){
             if(dao != null) {
                 dao.deleteAll();
+                dao.insertOrReplace(new ConfigBean(false));
             }
-            dao.insertOrReplace(new ConfigBean(false));
             e.printStackTrace();
             DriverLogUtils.e(e, true);
         }
