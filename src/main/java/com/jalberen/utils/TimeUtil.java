@@ -662,7 +662,7 @@ public class TimeUtil {
     }
 
     public static String formatDate(String time){
-        return (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(time);
+        return (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(time));
     }
 
     // 转时间
