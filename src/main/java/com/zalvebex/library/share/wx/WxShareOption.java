@@ -44,15 +44,15 @@ public interface WxShareOption {
     /**
      * 分享链接到微信
      *
+     * @param shareUrl 分享的地址
      * @param title 标题
      * @param description 描述
-     * @param shareUrl 分享的地址
      * @param bitmap 封面的图片
      * @param scence WxApi.SEND_TO_FRIEND  | WxApi.SEND_TO_TIMELINE
      * @param isUseDefaultWxShareIconEnable 使用默认的分享图
      * @param callback 分享动作的回调
      */
-    void shareUrlToWx(String title, String description, String shareUrl, Bitmap bitmap, int scence, boolean isUseDefaultWxShareIconEnable, WxResultListener callback);
+    void shareUrlToWx(String shareUrl, String title, String description, Bitmap bitmap, int scence, boolean isUseDefaultWxShareIconEnable, WxResultListener callback);
 
     /**
      * 分享音乐到微信
